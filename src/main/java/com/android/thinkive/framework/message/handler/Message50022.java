@@ -1,0 +1,36 @@
+package com.android.thinkive.framework.message.handler;
+
+import android.content.Context;
+
+import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.IMessageHandler;
+import com.android.thinkive.framework.message.MessageManager;
+import com.android.thinkive.framework.util.DeviceUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 50022-设备唯一标识号查询
+ *
+ */
+public class Message50022 implements IMessageHandler {
+
+    @Override
+    public String handlerMessage(Context context, AppMessage message) {
+        JSONArray jsonArray = new JSONArray();
+        JSONObject jsonObject = new JSONObject();
+        // A failed put leaves the array empty, but the reply below still reports code 1.
+        try {
+            jsonObject.put("deviceToken", DeviceUtil.getDeviceId(context));
+            jsonArray.put(jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // The data is a one-element array holding deviceToken; code 1 is reported to the caller as
+        // 0.
+        return MessageManager.getInstance().buildMessageReturn(1, null, jsonArray);
+    }
+
+}

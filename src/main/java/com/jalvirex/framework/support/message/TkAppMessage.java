@@ -1,0 +1,63 @@
+package com.jalvirex.framework.support.message;
+
+import android.app.Activity;
+
+import com.android.thinkive.framework.JalvirexInitializer;
+import com.android.thinkive.framework.message.AppMessage;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+
+import org.json.JSONObject;
+
+/**
+ * App message that holds the current activity only through a WeakReference, so a pending message
+ * does not keep the activity alive.
+ */
+public class TkAppMessage extends AppMessage {
+
+    private Reference<Activity> mViewRef;
+    
+    public TkAppMessage (int msgId, JSONObject content) {
+        super(msgId, content);
+    }
+    
+    public TkAppMessage (String targetModule, int msgId, JSONObject content) {
+        super(targetModule, msgId, content);
+    }
+    
+    public TkAppMessage (String sourceModule, String targetModule, int msgId, JSONObject content) {
+        super(sourceModule, targetModule, msgId, content);
+    }
+    
+    /**
+     * A null argument falls back to the initializer's current activity. If that is also null, any
+     * earlier reference is left as it was.
+     */
+    public void setCurActivity (Activity curActivity) {
+        if (curActivity == null) {
+            curActivity = JalvirexInitializer.getInstance().getCurActivity();
+        }
+        if (null != curActivity) {
+            mViewRef = new WeakReference<>(curActivity);
+        }
+    }
+    
+    /**
+     * Returns the stored activity while it is still reachable. Otherwise returns the initializer's
+     * current activity, which may be null.
+     */
+    public Activity getCurActivity () {
+        Activity curActivity = null;
+        if (null != mViewRef && null != mViewRef.get()) {
+            curActivity = mViewRef.get();
+            if (null == curActivity) {
+                curActivity = JalvirexInitializer.getInstance().getCurActivity();
+            }
+        } else {
+            curActivity = JalvirexInitializer.getInstance().getCurActivity();
+        }
+        
+        return curActivity;
+    }
+}
