@@ -3,7 +3,7 @@ package com.syvitix.Android;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
-import com.android.jalvirex.framework.JalvirexInitializer;
+import com.android.thinkive.framework.JalvirexInitializer;
 import com.syvitix.AndroidCore.App;
 import com.syvitix.AndroidCore.tdxAppFuncs;
 import com.syvitix.HqModule.tdxHqModuleInterface;

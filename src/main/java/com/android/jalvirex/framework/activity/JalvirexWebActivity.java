@@ -11,13 +11,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.jalvirex.framework.R;
-import com.android.jalvirex.framework.message.AppMessage;
-import com.android.jalvirex.framework.module.IModule;
-import com.android.jalvirex.framework.module.ModuleManager;
-import com.android.jalvirex.framework.module.ModuleMessage;
-import com.android.jalvirex.framework.util.AppUtil;
-import com.android.jalvirex.framework.util.Log;
-import com.android.jalvirex.framework.view.MyWebView;
+import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.module.IModule;
+import com.android.thinkive.framework.module.ModuleManager;
+import com.android.thinkive.framework.module.ModuleMessage;
+import com.android.thinkive.framework.util.AppUtil;
+import com.android.thinkive.framework.util.Log;
+import com.android.thinkive.framework.view.MyWebView;
 import com.tencent.smtt.sdk.WebView;
 import com.jalvirex.framework.support.message.TkPluginMsgHelper;
 

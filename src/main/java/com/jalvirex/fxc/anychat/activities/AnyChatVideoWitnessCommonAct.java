@@ -26,9 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.jalvirex.framework.JalvirexInitializer;
-import com.android.jalvirex.framework.message.AppMessage;
-import com.android.jalvirex.framework.message.MessageManager;
+import com.android.thinkive.framework.JalvirexInitializer;
+import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.MessageManager;
 import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.jalvirex.anychat.R;
 import com.jalvirex.fxc.anychat.AnychatVideoHelper;

@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.android.jalvirex.framework.grand.TKPermission;
-import com.android.jalvirex.framework.message.AppMessage;
-import com.android.jalvirex.framework.message.IMessageHandler;
-import com.android.jalvirex.framework.message.MessageManager;
-import com.android.jalvirex.framework.util.Log;
-import com.android.jalvirex.framework.view.MyWebView;
+import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.IMessageHandler;
+import com.android.thinkive.framework.message.MessageManager;
+import com.android.thinkive.framework.util.Log;
+import com.android.thinkive.framework.view.MyWebView;
 import com.jalvirex.account.v4.android.common.AbsPermissionCallback;
 import com.jalvirex.fxc.open.base.tools.ActivityHelper;
 import com.jalvirex.fxc.open.base.tools.Base64Utils;
