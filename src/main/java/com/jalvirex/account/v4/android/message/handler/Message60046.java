@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.android.thinkive.framework.JalvirexInitializer;
-import com.android.thinkive.framework.grand.IPermissionCallback;
-import com.android.thinkive.framework.grand.TKPermission;
+import com.android.jalvirex.framework.grand.IPermissionCallback;
+import com.android.jalvirex.framework.grand.TKPermission;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
