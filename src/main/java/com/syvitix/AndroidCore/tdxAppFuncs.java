@@ -1,0 +1,201 @@
+package com.syvitix.AndroidCore;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.syvitix.Control.IRegWebInterface;
+import com.syvitix.Control.tdxRegWebManager;
+
+import java.util.ArrayList;
+
+/**
+ * The trading core: the modules registered by the Application, the main activity that runs them,
+ * its root view and the core's event subscriptions.
+ */
+public class tdxAppFuncs {
+    /** Answer of a module that does not process a key; the key goes on to the next module. */
+    public static final String NOPROCESS = "#NoProcess#";
+
+    private static tdxAppFuncs mInstance = null;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private Context mAppContext = null;
+    private ArrayList<tdxModuleInterface> mModuleList = new ArrayList<tdxModuleInterface>();
+    private tdxRegWebManager mRegWebManager = new tdxRegWebManager();
+    private ITdxAppCoreInterface mAppCore = null;
+    private tdxRootView mRootView = null;
+    private boolean mbUseFrameV3 = false;
+    private boolean mbDisableLoginAlert = false;
+    private int mNetType = 0;
+
+    public static synchronized tdxAppFuncs getInstance() {
+        if (mInstance == null) {
+            mInstance = new tdxAppFuncs();
+        }
+        return mInstance;
+    }
+
+    /** The Application starts the core: no modules, subscriptions or main activity yet. */
+    public void InitApp(Context appContext) {
+        mAppContext = appContext;
+        mModuleList = new ArrayList<tdxModuleInterface>();
+        mRegWebManager = new tdxRegWebManager();
+        mAppCore = null;
+        mRootView = null;
+        mbUseFrameV3 = false;
+        mbDisableLoginAlert = false;
+        mNetType = 0;
+    }
+
+    public Context GetAppContext() {
+        return mAppContext;
+    }
+
+    public void AddTDXMoudleInterface(tdxModuleInterface theModule) {
+        mModuleList.add(theModule);
+    }
+
+    /** The registered modules, in registration order. */
+    public ArrayList<tdxModuleInterface> GetTDXMoudleInterfaces() {
+        return new ArrayList<tdxModuleInterface>(mModuleList);
+    }
+
+    /** The main activity becomes the core's main activity and initialises every module. */
+    public void InitModules(ITdxAppCoreInterface theAppCore, Context context) {
+        mAppCore = theAppCore;
+        for (tdxModuleInterface theModule : GetTDXMoudleInterfaces()) {
+            theModule.tdxModuleInit(theAppCore, context);
+        }
+    }
+
+    public void ExitModules(Context context) {
+        for (tdxModuleInterface theModule : GetTDXMoudleInterfaces()) {
+            theModule.tdxModuleExit(context);
+        }
+    }
+
+    /** Hands the action to the modules in order; the first answer other than null / "#NoProcess#" wins (null when none). */
+    public String SetModuleActions(String szKey, String szParam, Object objParam) {
+        for (tdxModuleInterface theModule : GetTDXMoudleInterfaces()) {
+            String szRet = theModule.tdxSetModuleActions(GetModuleContext(), szKey, szParam, objParam, null);
+            if (IsAnswer(szRet)) {
+                return szRet;
+            }
+        }
+        return null;
+    }
+
+    /** Asks the modules in order; the first answer other than null / "#NoProcess#" wins (null when none). */
+    public String QueryModuleInfo(String szKey, String szParam) {
+        for (tdxModuleInterface theModule : GetTDXMoudleInterfaces()) {
+            String szRet = theModule.tdxQueryModuleInfo(GetModuleContext(), szKey, szParam, null);
+            if (IsAnswer(szRet)) {
+                return szRet;
+            }
+        }
+        return null;
+    }
+
+    private static boolean IsAnswer(String szRet) {
+        return szRet != null && !NOPROCESS.equals(szRet);
+    }
+
+    /** Modules act in the main activity once it runs, before that in the application. */
+    private Context GetModuleContext() {
+        Activity theActivity = getMainActivity();
+        return theActivity != null ? theActivity : mAppContext;
+    }
+
+    public void SetUseFrameV3Flag(boolean bUse) {
+        mbUseFrameV3 = bUse;
+    }
+
+    public boolean IsUseFrameV3() {
+        return mbUseFrameV3;
+    }
+
+    public Activity getMainActivity() {
+        return mAppCore == null ? null : mAppCore.getMainActivity();
+    }
+
+    public Handler GetHandler() {
+        return mHandler;
+    }
+
+    public void SetRootView(tdxRootView theRootView) {
+        mRootView = theRootView;
+    }
+
+    /** The main activity's root view. */
+    public tdxRootView GetRootView() {
+        return mRootView;
+    }
+
+    /** Records the current link: 0 none, 1 Wi-Fi, 2 mobile. */
+    public void checkNetworkInfo() {
+        ConnectivityManager cm = (ConnectivityManager) mAppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo theInfo = cm == null ? null : cm.getActiveNetworkInfo();
+        if (theInfo == null || !theInfo.isConnected()) {
+            mNetType = 0;
+        } else {
+            mNetType = theInfo.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
+        }
+    }
+
+    /** The link recorded by checkNetworkInfo: 0 none, 1 Wi-Fi, 2 mobile. */
+    public int GetNetType() {
+        return mNetType;
+    }
+
+    public void SetDisableLoginAlert(boolean bDisable) {
+        mbDisableLoginAlert = bDisable;
+    }
+
+    public boolean IsDisableLoginAlert() {
+        return mbDisableLoginAlert;
+    }
+
+    /** A toast at the given gravity (quote-side alerts). */
+    public void ToastHq(final String szText, final int nGravity, final int nDuration) {
+        RunOnMain(new Runnable() {
+            @Override
+            public void run() {
+                Toast theToast = Toast.makeText(mAppContext, szText, nDuration);
+                theToast.setGravity(nGravity, 0, 0);
+                theToast.show();
+            }
+        });
+    }
+
+    /** A short tip. */
+    public void ToastTs(final String szText) {
+        RunOnMain(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mAppContext, szText, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void RunOnMain(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            mHandler.post(r);
+        }
+    }
+
+    /** obj receives at onSendOper every event of type szOperType published through GetRegWebManager(). */
+    public void RegisterSubscribeObj(IRegWebInterface obj, String szOperType, String szParam) {
+        mRegWebManager.RegisterSubscribeObj(obj, szOperType);
+    }
+
+    public tdxRegWebManager GetRegWebManager() {
+        return mRegWebManager;
+    }
+}
