@@ -1,6 +1,11 @@
-// Stand-in for the native session manager of the trading engine (tdxTx): takes session options;
-// "reconnect" clears the paused state of the sessions and counts a new dial.
+// Stand-in for the native session manager of the trading engine (tdxTx): takes session options
+// ("reconnect" clears the paused state of the sessions and counts a new dial) and trading requests.
+// No trade server is connected to it yet, so every trading session is unknown.
 package com.syvitix.AndroidCore;
+
+import com.syvitix.Control.tdxWebViewCtroller;
+
+import org.json.JSONObject;
 
 public class tdxSessionMgrProtocol {
     private boolean mbClosed = false;
@@ -18,6 +23,16 @@ public class tdxSessionMgrProtocol {
     /** How many times the sessions were told to reconnect. */
     public synchronized int GetReconnectNum() {
         return mnReconnectNum;
+    }
+
+    /** A request on the trading session szParam names ("SessionID"); the answer goes to l. */
+    public void SendJyReq(String szMark, String szFuncName, String szParam, tdxWebViewCtroller.tdxSendCallBackListener l) {
+        String szSession = "";
+        try {
+            szSession = new JSONObject(szParam).optString("SessionID");
+        } catch (Exception e) {
+        }
+        l.onRecData(szMark, szFuncName, -1, JSONObject.quote("unknown session " + szSession));
     }
 
     public synchronized void Close() {

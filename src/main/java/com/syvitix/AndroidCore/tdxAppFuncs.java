@@ -10,8 +10,11 @@ import android.widget.Toast;
 
 import com.syvitix.Control.IRegWebInterface;
 import com.syvitix.Control.tdxRegWebManager;
+import com.syvitix.Control.tdxWebViewCtroller;
+import com.syvitix.tdxTx.tdxTx;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The trading core: the modules registered by the Application, the main activity that runs them,
@@ -32,6 +35,8 @@ public class tdxAppFuncs {
     private boolean mbUseFrameV3 = false;
     private boolean mbDisableLoginAlert = false;
     private int mNetType = 0;
+    /** Logged-in trading accounts by host type (0 ordinary, 1 credit, ...): "session|khh|..." */
+    private HashMap<Integer, String> mJyLoginUsers = new HashMap<Integer, String>();
 
     public static synchronized tdxAppFuncs getInstance() {
         if (mInstance == null) {
@@ -50,6 +55,7 @@ public class tdxAppFuncs {
         mbUseFrameV3 = false;
         mbDisableLoginAlert = false;
         mNetType = 0;
+        mJyLoginUsers = new HashMap<Integer, String>();
     }
 
     public Context GetAppContext() {
@@ -197,5 +203,46 @@ public class tdxAppFuncs {
 
     public tdxRegWebManager GetRegWebManager() {
         return mRegWebManager;
+    }
+
+    /** The host function szFuncName, answered by the first module that processes it; with none, the answer is error -1. */
+    public void tdxFuncCall(String szMark, String szFuncName, String szParam, tdxWebViewCtroller.tdxWebCallListener l) {
+        for (tdxModuleInterface theModule : GetTDXMoudleInterfaces()) {
+            String szRet = theModule.tdxSetModuleWebCall(GetModuleContext(), szFuncName, szParam, szMark, "", null);
+            if (IsAnswer(szRet)) {
+                if (l != null) {
+                    l.onCallBackListener(szMark, szFuncName, 0, szRet);
+                }
+                return;
+            }
+        }
+        if (l != null) {
+            l.onCallBackListener(szMark, szFuncName, -1, "");
+        }
+    }
+
+    /** Sends request szFuncName on the trading session szParam names, through the session engine. */
+    public void tdxSendData(String szMark, String szFuncName, String szOption, String szParam, tdxWebViewCtroller.tdxSendCallBackListener l) {
+        tdxTx theEngine = tdxTx.mtdxTxEngine;
+        if (theEngine == null) {
+            l.onRecData(szMark, szFuncName, -1, "");
+            return;
+        }
+        theEngine.GetSessionMgrProtocol().SendJyReq(szMark, szFuncName, szParam, l);
+    }
+
+    /** The trading account of host type nHostType logged in (szUserInfo "session|khh|...") or out (null). */
+    public void SetJyLoginUser(int nHostType, String szUserInfo) {
+        if (szUserInfo == null) {
+            mJyLoginUsers.remove(nHostType);
+        } else {
+            mJyLoginUsers.put(nHostType, szUserInfo);
+        }
+    }
+
+    /** Whether the account of host type nHostType is logged in; -1: any account. */
+    public static boolean IsJyLogin(int nHostType) {
+        HashMap<Integer, String> theUsers = getInstance().mJyLoginUsers;
+        return nHostType == -1 ? !theUsers.isEmpty() : theUsers.containsKey(nHostType);
     }
 }
