@@ -6,6 +6,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import com.syvitix.Control.IRegWebInterface;
@@ -32,6 +35,7 @@ public class tdxAppFuncs {
     private boolean mbUseFrameV3 = false;
     private boolean mbDisableLoginAlert = false;
     private int mNetType = 0;
+    private UIViewManage mViewManage = null;
 
     public static synchronized tdxAppFuncs getInstance() {
         if (mInstance == null) {
@@ -50,6 +54,7 @@ public class tdxAppFuncs {
         mbUseFrameV3 = false;
         mbDisableLoginAlert = false;
         mNetType = 0;
+        mViewManage = null;
     }
 
     public Context GetAppContext() {
@@ -197,5 +202,75 @@ public class tdxAppFuncs {
 
     public tdxRegWebManager GetRegWebManager() {
         return mRegWebManager;
+    }
+
+    /** The view manager of the main activity (made again when another main activity runs). */
+    public UIViewManage GetViewManage() {
+        Context theContext = GetModuleContext();
+        if (mViewManage == null || (theContext instanceof Activity && mViewManage.GetMainLayout().getContext() != theContext)) {
+            mViewManage = new UIViewManage(theContext);
+        }
+        return mViewManage;
+    }
+
+    /** Screen width in pixels. */
+    public int GetWidth() {
+        return mAppContext.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Horizontal rate: the screen width over the 1080-pixel design width. */
+    public float GetHRate() {
+        return GetWidth() / 1080f;
+    }
+
+    /** Vertical rate: the screen height over the 1920-pixel design height. */
+    public float GetVRate() {
+        return mAppContext.getResources().getDisplayMetrics().heightPixels / 1920f;
+    }
+
+    /** Pixels of a size given in design units. */
+    public int GetValueByVRate(float fValue) {
+        return Math.round(fValue * GetVRate());
+    }
+
+    /** Pixels of a font size given for the 1080-wide design. */
+    public float GetFontSize1080(float fSize) {
+        return fSize * GetHRate();
+    }
+
+    public float GetFontSize1080(tdxSizeSetV2.tdxFontInfo theFont) {
+        return GetFontSize1080(theFont == null ? 0 : theFont.mfSize);
+    }
+
+    /** The same for text in ASCII characters (digits, dates). */
+    public float GetFontSize1080_ASCII(float fSize) {
+        return GetFontSize1080(fSize);
+    }
+
+    /** The size for TextView.setTextSize (sp) of a font size in pixels. */
+    public float GetTextSize(float fPixels) {
+        return fPixels / mAppContext.getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    /** The app's drawable of that name, null when there is none. */
+    public Drawable GetResDrawable(String szName) {
+        int nId = mAppContext.getResources().getIdentifier(szName, "drawable", mAppContext.getPackageName());
+        return nId == 0 ? null : ContextCompat.getDrawable(mAppContext, nId);
+    }
+
+    /** A rounded shape filled with the colour. */
+    public Drawable GetShapeDrawable(int nColor) {
+        GradientDrawable theShape = new GradientDrawable();
+        theShape.setCornerRadius(GetValueByVRate(6));
+        theShape.setColor(nColor);
+        return theShape;
+    }
+
+    /** A rounded frame of the colour and width, not filled. */
+    public Drawable GetShapeDrawableEx(int nColor, int nWidth) {
+        GradientDrawable theShape = new GradientDrawable();
+        theShape.setCornerRadius(GetValueByVRate(6));
+        theShape.setStroke(nWidth, nColor);
+        return theShape;
     }
 }

@@ -1,0 +1,187 @@
+package com.syvitix.AndroidCore;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import com.syvitix.tdxNative.tdxNativeEngine;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Base of every screen the view manager shows. A subclass sets its top-bar text and native class in
+ * its constructor, builds its layout in InitView (calling super first) and hands it to SetShowView.
+ * InitView creates the view's native peer (nNativeViewPtr), the parent of the controls the view
+ * creates with InitControl; ExitView releases both.
+ */
+public class UIViewBase
+{
+	/** The host's hook for callback messages (tdxCallBackMsg.GetMsgObj()) such as "GGVIEW". */
+	public interface tdxViewOemListener
+	{
+		void onOemNotify(JSONObject jsonMsg);
+	}
+
+	/** Whoever created the view, told of the view's own events (e.g. "LoginSdxExit"). */
+	public interface tdxCreatorListener
+	{
+		void OnNotifyCreator(String szMsg, String szParam);
+	}
+
+	public int mViewType;
+
+	protected Context mContext;
+	protected Handler mHandler;
+	protected String mNativeClass = "";
+	protected String mPhoneTobBarTxt = "";
+	protected int mPhoneTopbarType;
+	/** true: the view draws its own title, so the manager's top bar is hidden. */
+	protected boolean mbUseZdyTitle;
+	protected long nNativeViewPtr;
+	protected Bundle mBundle;
+	protected boolean mbActivity;
+	protected tdxCreatorListener mCreatorListener;
+
+	private View mShowView;
+	private tdxViewOemListener mOemListener;
+	private final ArrayList<baseContrlView> mCtrlList = new ArrayList<baseContrlView>();
+
+	public UIViewBase(Context context)
+	{
+		mContext = context;
+	}
+
+	public View InitView(Handler ahandler, Context context)
+	{
+		mHandler = ahandler;
+		mContext = context;
+		if(nNativeViewPtr == 0)
+			nNativeViewPtr = tdxNativeEngine.CreateView(mNativeClass);
+		return mShowView;
+	}
+
+	public void SetShowView(View view)
+	{
+		mShowView = view;
+	}
+
+	public View GetShowView()
+	{
+		return mShowView;
+	}
+
+	public void setBundleData(Bundle bundle)
+	{
+		mBundle = bundle;
+	}
+
+	public String GetPhoneTobBarTxt()
+	{
+		return mPhoneTobBarTxt;
+	}
+
+	public void SetPhoneTobBarTxt(String szTxt)
+	{
+		mPhoneTobBarTxt = szTxt;
+	}
+
+	public boolean IsUseZdyTitle()
+	{
+		return mbUseZdyTitle;
+	}
+
+	public void SetOemListener(tdxViewOemListener l)
+	{
+		mOemListener = l;
+	}
+
+	public tdxViewOemListener GetOemListner()
+	{
+		return mOemListener;
+	}
+
+	public void SetCreatorListener(tdxCreatorListener l)
+	{
+		mCreatorListener = l;
+	}
+
+	/** Called by baseContrlView.InitControl: the view's controls, found again by their pointer. */
+	void AddControl(baseContrlView ctrl)
+	{
+		if(!mCtrlList.contains(ctrl))
+			mCtrlList.add(ctrl);
+	}
+
+	/** The control whose pointer (its hash code, the nCtrlPtr of its notifications) is given. */
+	public baseContrlView GetControlByHashCode(long nCtrlPtr)
+	{
+		for(baseContrlView ctrl : mCtrlList)
+		{
+			if(ctrl.hashCode() == nCtrlPtr)
+				return ctrl;
+		}
+		return null;
+	}
+
+	/** A notification for the view: from one of its controls (nCtrlPtr its hash code) or the core. */
+	public int onNotify(int nMsgID, tdxParam param, long nCtrlPtr)
+	{
+		return 0;
+	}
+
+	/** A callback message addressed to this view; 0 when not processed. */
+	protected int onCallBackMsgNotify(JSONObject jsonMsg)
+	{
+		return 0;
+	}
+
+	/** New quotes: the view's quote controls ask for them again. */
+	public void onHqRefresh()
+	{
+		for(baseContrlView ctrl : new ArrayList<baseContrlView>(mCtrlList))
+		{
+			if(ctrl instanceof tdxHqContrlView)
+				((tdxHqContrlView) ctrl).CtrlRefresh();
+		}
+	}
+
+	/** The view became the current one. */
+	public void tdxActivity()
+	{
+		mbActivity = true;
+	}
+
+	/** Another view was shown over this one. */
+	public void tdxUnActivity()
+	{
+		mbActivity = false;
+	}
+
+	/** The view is current again after the one over it closed. */
+	public void tdxReActivity()
+	{
+		tdxActivity();
+	}
+
+	public boolean IsActivity()
+	{
+		return mbActivity;
+	}
+
+	/** The view is closed: its controls and native peers are released. */
+	public void ExitView()
+	{
+		mbActivity = false;
+		for(baseContrlView ctrl : new ArrayList<baseContrlView>(mCtrlList))
+			ctrl.ExitControl();
+		mCtrlList.clear();
+		if(nNativeViewPtr != 0)
+		{
+			tdxNativeEngine.DeleteView(nNativeViewPtr);
+			nNativeViewPtr = 0;
+		}
+	}
+}
