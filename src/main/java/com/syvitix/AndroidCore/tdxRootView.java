@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 /**
  * The main activity's content: shows the view manager's current view, empty until a view is
  * opened. Messages for the whole screen reach it through onNotify (268464168: a link is up, slot 0
- * "1" Wi-Fi / "2" mobile).
+ * "1" Wi-Fi / "2" mobile) and go on to that view.
  */
 public class tdxRootView extends FrameLayout {
 
@@ -23,7 +23,9 @@ public class tdxRootView extends FrameLayout {
         }
     }
 
+    /** Passed on to the view manager's current view; 0 when none is open. */
     public int onNotify(int nMsgID, tdxParam param, long nCtrlPtr) {
-        return 0;
+        UIViewBase theView = tdxAppFuncs.getInstance().GetViewManage().GetCurView();
+        return theView == null ? 0 : theView.onNotify(nMsgID, param, nCtrlPtr);
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4: the declared connectivity receiver toasts a lost link, notifies the root view and reconnects. */
+/** J4: the declared connectivity receiver toasts a lost link, notifies the root view (on to the shown view) and reconnects. */
 @RunWith(RobolectricTestRunner.class)
 public class tdxReceiverTest {
     private final List<String> notified = new ArrayList<String>();
@@ -47,7 +47,7 @@ public class tdxReceiverTest {
     @Test
     public void noLinkToastsUnlessDisabledAndLinkUpNotifiesRootAndReconnects() {
         tdxAndroidCore main = Robolectric.buildActivity(tdxAndroidCore.class).setup().get();
-        tdxAppFuncs.getInstance().SetRootView(new tdxRootView(main) {
+        tdxAppFuncs.getInstance().GetViewManage().ShowView(new UIViewBase(main) {
             @Override
             public int onNotify(int nMsgID, tdxParam param, long nCtrlPtr) {
                 notified.add(nMsgID + ":" + param.getParamByNo(0));
