@@ -38,7 +38,7 @@ public class PermissionFragment extends Fragment {
      * Only permissions not yet granted are asked for. Below API 23, or when everything is already
      * granted, onGrant runs at once on the calling thread. The callback may be null.
      */
-    protected void requestPermissions(@NonNull String[] permissions,IPermissionCallback callBack){
+    public void requestPermissions(@NonNull String[] permissions,IPermissionCallback callBack){
         if(overMarshmallow()){
             List<String> unGrantedPermissions = new ArrayList<>();
             for(String aPermission : permissions){

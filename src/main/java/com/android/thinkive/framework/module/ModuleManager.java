@@ -1,5 +1,9 @@
 package com.android.thinkive.framework.module;
 
+import android.text.TextUtils;
+
+import com.android.thinkive.framework.message.MessageManager;
+
 import java.util.ArrayList;
 
 /**
@@ -46,5 +50,34 @@ public class ModuleManager {
 
     public synchronized ArrayList<ModuleEntry> getAllModule() {
         return new ArrayList<ModuleEntry>(mModules);
+    }
+
+    /**
+     * 模块消息交给目标模块的 onModuleMessage，由它通过消息的 ModuleCallback 回复；目标为空或 "*" 时交给
+     * 除来源外的每个模块。没有可送达的模块时以 error_no -1 回复该回调。
+     */
+    public void sendModuleMessage(ModuleMessage message) {
+        String toModule = message.getToModule();
+        ArrayList<IModule> targets = new ArrayList<IModule>();
+        if (TextUtils.isEmpty(toModule) || "*".equals(toModule)) {
+            IModule source = getModule(message.getFromModule());
+            for (ModuleEntry entry : getAllModule()) {
+                if (entry.getModule() != source) {
+                    targets.add(entry.getModule());
+                }
+            }
+        } else if (getModule(toModule) != null) {
+            targets.add(getModule(toModule));
+        }
+        if (targets.isEmpty()) {
+            if (message.getModuleCallback() != null) {
+                message.getModuleCallback().onModuleMessageCallback(
+                        MessageManager.getInstance().buildMessageReturn(-1, "no module " + toModule, null));
+            }
+            return;
+        }
+        for (IModule module : targets) {
+            module.onModuleMessage(message);
+        }
     }
 }

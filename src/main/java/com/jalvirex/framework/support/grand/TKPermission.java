@@ -10,6 +10,9 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
 
+import com.android.jalvirex.framework.grand.IPermissionCallback;
+import com.android.jalvirex.framework.grand.PermissionFragment;
+
 /**
  * Runtime permission entry point. Requests go through a headless PermissionFragment attached to
  * the given activity.
