@@ -21,7 +21,7 @@ public class ModuleManager {
     }
 
     /**
-     * 同名模块重新注册时替换原有实例
+     * 同名模块重新注册时替换原有实例；名称可为 null（只收广播）
      */
     public synchronized void registerModule(IModule module, String moduleName) {
         unRegisterModule(moduleName);
@@ -30,7 +30,7 @@ public class ModuleManager {
 
     public synchronized void unRegisterModule(String moduleName) {
         for (int i = mModules.size() - 1; i >= 0; i--) {
-            if (mModules.get(i).getModuleName().equals(moduleName)) {
+            if (TextUtils.equals(mModules.get(i).getModuleName(), moduleName)) {
                 mModules.remove(i);
             }
         }
@@ -41,7 +41,7 @@ public class ModuleManager {
             return null;
         }
         for (ModuleEntry entry : mModules) {
-            if (entry.getModuleName().equals(moduleName)) {
+            if (TextUtils.equals(entry.getModuleName(), moduleName)) {
                 return entry.getModule();
             }
         }
