@@ -1,5 +1,9 @@
 package com.android.thinkive.framework.module;
 
+import android.text.TextUtils;
+
+import com.android.thinkive.framework.message.MessageManager;
+
 import java.util.ArrayList;
 
 /**
@@ -17,7 +21,7 @@ public class ModuleManager {
     }
 
     /**
-     * 同名模块重新注册时替换原有实例
+     * 同名模块重新注册时替换原有实例；名称可为 null（只收广播）
      */
     public synchronized void registerModule(IModule module, String moduleName) {
         unRegisterModule(moduleName);
@@ -26,7 +30,7 @@ public class ModuleManager {
 
     public synchronized void unRegisterModule(String moduleName) {
         for (int i = mModules.size() - 1; i >= 0; i--) {
-            if (mModules.get(i).getModuleName().equals(moduleName)) {
+            if (TextUtils.equals(mModules.get(i).getModuleName(), moduleName)) {
                 mModules.remove(i);
             }
         }
@@ -37,7 +41,7 @@ public class ModuleManager {
             return null;
         }
         for (ModuleEntry entry : mModules) {
-            if (entry.getModuleName().equals(moduleName)) {
+            if (TextUtils.equals(entry.getModuleName(), moduleName)) {
                 return entry.getModule();
             }
         }
@@ -46,5 +50,34 @@ public class ModuleManager {
 
     public synchronized ArrayList<ModuleEntry> getAllModule() {
         return new ArrayList<ModuleEntry>(mModules);
+    }
+
+    /**
+     * 模块消息交给目标模块的 onModuleMessage，由它通过消息的 ModuleCallback 回复；目标为空或 "*" 时交给
+     * 除来源外的每个模块。没有可送达的模块时以 error_no -1 回复该回调。
+     */
+    public void sendModuleMessage(ModuleMessage message) {
+        String toModule = message.getToModule();
+        ArrayList<IModule> targets = new ArrayList<IModule>();
+        if (TextUtils.isEmpty(toModule) || "*".equals(toModule)) {
+            IModule source = getModule(message.getFromModule());
+            for (ModuleEntry entry : getAllModule()) {
+                if (entry.getModule() != source) {
+                    targets.add(entry.getModule());
+                }
+            }
+        } else if (getModule(toModule) != null) {
+            targets.add(getModule(toModule));
+        }
+        if (targets.isEmpty()) {
+            if (message.getModuleCallback() != null) {
+                message.getModuleCallback().onModuleMessageCallback(
+                        MessageManager.getInstance().buildMessageReturn(-1, "no module " + toModule, null));
+            }
+            return;
+        }
+        for (IModule module : targets) {
+            module.onModuleMessage(message);
+        }
     }
 }
