@@ -1,0 +1,252 @@
+package com.jalvirex.account.v4.android.message;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.android.jalvirex.framework.grand.PermissionFragment;
+import com.android.thinkive.framework.JalvirexInitializer;
+import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.MessageManager;
+import com.android.thinkive.framework.module.IModule;
+import com.android.thinkive.framework.module.ModuleManager;
+import com.android.thinkive.framework.module.ModuleMessage;
+import com.android.thinkive.framework.view.MyWebView;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpenPluginModuleTest {
+    private Activity activity;
+    private MyWebView webView;
+    /** Replies sent later to the page's module name ("open"). */
+    private final List<AppMessage> replies = new ArrayList<AppMessage>();
+
+    @Before
+    public void setUp() {
+        JalvirexInitializer.getInstance().initialze(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JalvirexInitializer.getInstance().pushActivity("page", activity);
+        webView = new MyWebView(activity);
+        ModuleManager.getInstance().registerModule(new OpenPluginModule(activity), OpenPluginModule.MODULE_NAME);
+        ModuleManager.getInstance().registerModule(new IModule() {
+            public String onMessageReceive(AppMessage message) {
+                replies.add(message);
+                return null;
+            }
+
+            public void onModuleMessage(ModuleMessage message) {
+            }
+        }, "open");
+    }
+
+    @After
+    public void tearDown() {
+        ModuleManager.getInstance().unRegisterModule(OpenPluginModule.MODULE_NAME);
+        ModuleManager.getInstance().unRegisterModule("open");
+        JalvirexInitializer.getInstance().popActivity("page");
+    }
+
+    private JSONObject send(int funcNo, String params) throws Exception {
+        AppMessage message = new AppMessage(OpenPluginModule.MODULE_NAME, funcNo, new JSONObject(params));
+        message.setWebView(webView);
+        JSONObject answer = new JSONObject(MessageManager.getInstance(activity).sendMessage(message));
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer;
+    }
+
+    private JSONObject lastPageCall() throws Exception {
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        Matcher m = Pattern.compile("callMessage\\((.*)\\)$").matcher(js);
+        assertTrue(js, m.find());
+        return new JSONObject(m.group(1));
+    }
+
+    private void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    private File file(String name, String text) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(f)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return f;
+    }
+
+    @Test
+    public void uploadPostsFilesAndFieldsAndAnswersThePage() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/upload", new HttpHandler() {
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                // answers with the part names and file names the request carried
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                InputStream in = ex.getRequestBody();
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+                Matcher m = Pattern.compile("name=\"([^\"]+)\"(; filename=\"([^\"]+)\")?").matcher(body.toString("UTF-8"));
+                List<String> parts = new ArrayList<String>();
+                while (m.find()) parts.add(m.group(1) + (m.group(3) != null ? ":" + m.group(3) : ""));
+                java.util.Collections.sort(parts);
+                byte[] out = ("{\"parts\":\"" + parts + "\"}").getBytes("UTF-8");
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+                ex.close();
+            }
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload";
+            JSONObject params = new JSONObject().put("urlAddress", url)
+                    .put("files", new JSONObject().put("front", file("a.jpg", "A").getPath()).put("back", file("b.jpg", "B").getPath()).toString())
+                    .put("params", new JSONObject().put("user", "7").toString());
+            assertEquals("0", send(60044, params.toString()).getString("error_no"));
+            long end = System.currentTimeMillis() + 10000;
+            while (replies.isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            AppMessage reply = replies.get(0);
+            assertEquals(60045, reply.getMsgId());
+            assertEquals("0", reply.getContent().getString("error_no"));
+            assertEquals("[back:b.jpg, front:a.jpg, user]",
+                    reply.getContent().getJSONArray("results").getJSONObject(0).getString("parts"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void uploadErrors() throws Exception {
+        assertEquals("-6004401", send(60044, "{}").getString("error_no"));
+        assertEquals("-6004402", send(60044, "{\"urlAddress\":\"http://127.0.0.1:1/\",\"files\":\"{\\\"f\\\":\\\"/no/such\\\"}\"}").getString("error_no"));
+        assertEquals("-6004403", send(60044, "{\"urlAddress\":\"http://127.0.0.1:1/\",\"files\":\"[\"}").getString("error_no"));
+    }
+
+    @Test
+    public void permissionsAnswerThePageWithTheDeniedOnes() throws Exception {
+        assertEquals("0", send(60046, "{\"permissions\":\"android.permission.CAMERA|android.permission.RECORD_AUDIO\"}").getString("error_no"));
+        PermissionFragment fragment = (PermissionFragment) activity.getFragmentManager().findFragmentByTag("TKPermission");
+        fragment.onRequestPermissionsResult(0x0111, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        JSONObject call = lastPageCall();
+        assertEquals(60047, call.getInt("funcNo"));
+        assertEquals("0", call.getString("isGrant"));
+        assertEquals("[\"android.permission.RECORD_AUDIO\"]", call.getJSONArray("deniedList").toString());
+
+        grant(Manifest.permission.CAMERA);
+        send(60046, "{\"permissions\":\"android.permission.CAMERA\"}");
+        assertEquals("1", lastPageCall().getString("isGrant"));
+        assertEquals("-6004601", send(60046, "{\"permissions\":\"|\"}").getString("error_no"));
+    }
+
+    @Test
+    public void capabilitiesFollowWhatIsPresentAndConfig() throws Exception {
+        JSONObject flags = send(60049, "{}").getJSONArray("results").getJSONObject(0);
+        // the optional modules are not in this app; the two-way video is if its screens are
+        String twoWay = present("com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNew") ? "1" : "0";
+        assertEquals(twoWay, flags.getString("canUseTwoWayVideo"));
+        assertEquals(twoWay, flags.getString("canChat"));
+        assertEquals("0", flags.getString("canLiveDetect"));
+        assertEquals("0", flags.getString("canUseIntelligentOneWayVideo"));
+        assertEquals("0", flags.getString("canUseNewOneWayVideo"));
+        // config FXC.InteractiveLiveType=0, FXC.SpeechSynthesisType=0
+        assertEquals("0", flags.getString("liveDetectSDKType"));
+        assertEquals("2", flags.getString("speechSDKType"));
+    }
+
+    private static boolean present(String name) {
+        try {
+            Class.forName(name);
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void videoModulesStartWithTheirExtrasOncePermitted() throws Exception {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowActivity shadow = shadowOf(activity);
+        send(60026, "{\"moduleName\":\"open\",\"url\":\"http://127.0.0.1/v\",\"moreMaxFailNum\":5}");
+        Intent smart = shadow.getNextStartedActivity();
+        assertEquals("com.jalvirex.onewayvideo.SmartVideoActivity", smart.getComponent().getClassName());
+        assertEquals(5, smart.getIntExtra("moreMaxFailNum", 0));
+        assertEquals("http://127.0.0.1/v", smart.getStringExtra("url"));
+
+        send(60030, "{\"url\":\"http://127.0.0.1/r\",\"longestTime\":30}");
+        Intent record = shadow.getNextStartedActivity();
+        assertEquals("com.jalvirex.account.v4.mobile.account.activitys.RecordVideoActivity", record.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/r", record.getStringExtra("serverUrl"));
+        assertEquals(30, record.getIntExtra("longestTime", 0));
+        assertEquals("open", record.getStringExtra("moduleName"));
+    }
+
+    @Test
+    public void faceLivenessResultReachesThePageAs60055() throws Exception {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        send(60007, "{\"actionGroup\":\"2\"}");
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals("com.jalvirex.faceliveness.FaceLivenessActivity", started.intent.getComponent().getClassName());
+        assertEquals(666, started.requestCode);
+        assertEquals("2", started.intent.getStringExtra("actionGroup"));
+        Intent data = new Intent().putExtra("faceImage", file("face.jpg", "FACE").getPath());
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, data);
+        JSONObject call = lastPageCall();
+        assertEquals(60055, call.getInt("funcNo"));
+        assertEquals("data:image/jpg;base64," + Base64.encodeToString("FACE".getBytes("UTF-8"), Base64.NO_WRAP), call.getString("base64"));
+
+        send(60007, "{}");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("-1", lastPageCall().getString("error_no"));
+    }
+
+    @Test
+    public void videoQueueActionsDriveTheSdkAndAnswerThePage() throws Exception {
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        send(60039, "{\"videoAction\":\"1\",\"videoParams\":\"room=9\"}");
+        JSONObject queued = new JSONObject(replies.get(0).getContent().getString("videoResult"));
+        assertEquals(60040, replies.get(0).getMsgId());
+        assertEquals("queue", queued.getString("status"));
+        assertEquals(1, queued.getInt("position"));
+        assertEquals("room=9", queued.getString("videoParams"));
+
+        send(60039, "{\"videoAction\":\"2\"}");
+        JSONObject quit = new JSONObject(replies.get(1).getContent().getString("videoResult"));
+        assertEquals("quit", quit.getString("status"));
+        assertEquals(0, quit.getInt("waiting"));
+
+        send(60039, "{\"videoAction\":\"0\",\"videoParams\":\"room=9\"}");
+        assertEquals("noQueue", new JSONObject(replies.get(2).getContent().getString("videoResult")).getString("status"));
+    }
+}
