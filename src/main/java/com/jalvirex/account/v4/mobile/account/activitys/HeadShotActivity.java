@@ -59,7 +59,7 @@ public class HeadShotActivity extends OpenAcBaseActivity implements OpenJpegCall
         super.onCreate(savedInstanceState);
         // When the action is "phone" the gallery picker opens right away instead of waiting for a
         // camera shot; its result comes back through onActivityResult with request code 2.
-        if (!TextUtils.isEmpty(transformer.getAction()) && transformer.getAction().equals("phone")) {
+        if (transformer != null && !TextUtils.isEmpty(transformer.getAction()) && transformer.getAction().equals("phone")) {
             albumSelect();
         }
 
@@ -87,6 +87,7 @@ public class HeadShotActivity extends OpenAcBaseActivity implements OpenJpegCall
         if (transformer == null) {
             Common.tips(HeadShotActivity.this, "数据异常");
             finish();
+            return;
         }
         try {
             PATH = DirectoryLoader.getExtSDCardPath() + ConfigManager.getInstance().getSystemConfigValue("VIDEO_SAVE_PATH");
