@@ -163,12 +163,12 @@ public class MessageService {
                     JSONObject jo = new JSONObject(ret);
                     error = jo.optString("error_no");
                     // The first "1" reply wins and ends the loop. A "0" reply is kept, but a later
-                    // "0" replaces it. Other codes are ignored.
+                    // "0" replaces it. An error reply is kept only while nothing else has answered.
                     if ("1".equals(error)) {// 功能正常调用
                         result = ret;
                         break;
                     }
-                    if ("0".equals(error)) {
+                    if ("0".equals(error) || TextUtils.isEmpty(result)) {
                         result = ret;
                     }
                 } catch (JSONException e1) {

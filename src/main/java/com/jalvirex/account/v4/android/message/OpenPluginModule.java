@@ -10,6 +10,7 @@ import com.android.thinkive.framework.message.MessageManager;
 import com.android.thinkive.framework.module.IModule;
 import com.android.thinkive.framework.module.ModuleMessage;
 import com.jalvirex.account.v4.android.message.handler.Message60007;
+import com.jalvirex.account.v4.android.message.handler.Message60017;
 import com.jalvirex.account.v4.android.message.handler.Message60026;
 import com.jalvirex.account.v4.android.message.handler.Message60030;
 import com.jalvirex.account.v4.android.message.handler.Message60039;
@@ -38,6 +39,9 @@ public class OpenPluginModule implements IModule {
         switch (message.getMsgId()) {
             case 60007:
                 messageHandler = new Message60007();
+                break;
+            case 60017:
+                messageHandler = new Message60017();
                 break;
             case 60026:
                 messageHandler = new Message60026();

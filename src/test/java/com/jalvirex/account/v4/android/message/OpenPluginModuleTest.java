@@ -2,19 +2,23 @@ package com.jalvirex.account.v4.android.message;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 
 import com.android.jalvirex.framework.grand.PermissionFragment;
 import com.android.thinkive.framework.JalvirexInitializer;
-import com.android.thinkive.framework.message.AppMessage;
-import com.android.thinkive.framework.message.MessageManager;
-import com.android.thinkive.framework.module.IModule;
 import com.android.thinkive.framework.module.ModuleManager;
-import com.android.thinkive.framework.module.ModuleMessage;
 import com.android.thinkive.framework.view.MyWebView;
+import com.jalvirex.account.v4.android.ui.OpenMainActivity;
+import com.jalvirex.account.v4.android.ui.OpenWebFragment;
+import com.jalvirex.mobile.account.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -27,10 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,40 +56,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenPluginModuleTest {
-    private Activity activity;
+    private ActivityController<OpenMainActivity> controller;
+    private OpenMainActivity activity;
     private MyWebView webView;
-    /** Replies sent later to the page's module name ("open"). */
-    private final List<AppMessage> replies = new ArrayList<AppMessage>();
+    private MyWebView.JsBridge bridge;
 
     @Before
     public void setUp() {
         JalvirexInitializer.getInstance().initialze(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JalvirexInitializer.getInstance().pushActivity("page", activity);
-        webView = new MyWebView(activity);
-        ModuleManager.getInstance().registerModule(new OpenPluginModule(activity), OpenPluginModule.MODULE_NAME);
-        ModuleManager.getInstance().registerModule(new IModule() {
-            public String onMessageReceive(AppMessage message) {
-                replies.add(message);
-                return null;
-            }
-
-            public void onModuleMessage(ModuleMessage message) {
-            }
-        }, "open");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenMainActivity.class).putExtra(OpenMainActivity.EXTRA_URL, "about:blank");
+        controller = Robolectric.buildActivity(OpenMainActivity.class, intent).setup();
+        activity = controller.get();
+        webView = ((OpenWebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fxc_kh_content_main)).getWebView();
+        bridge = (MyWebView.JsBridge) shadowOf(webView).getJavascriptInterface(MyWebView.JS_INTERFACE_NAME);
     }
 
     @After
     public void tearDown() {
+        controller.destroy();
         ModuleManager.getInstance().unRegisterModule(OpenPluginModule.MODULE_NAME);
-        ModuleManager.getInstance().unRegisterModule("open");
-        JalvirexInitializer.getInstance().popActivity("page");
     }
 
+    /** A page call through the main screen's bridge: {"funcNo":…, params…}. */
     private JSONObject send(int funcNo, String params) throws Exception {
-        AppMessage message = new AppMessage(OpenPluginModule.MODULE_NAME, funcNo, new JSONObject(params));
-        message.setWebView(webView);
-        JSONObject answer = new JSONObject(MessageManager.getInstance(activity).sendMessage(message));
+        JSONObject answer = new JSONObject(bridge.sendMessage(new JSONObject(params).put("funcNo", funcNo).toString()));
         shadowOf(Looper.getMainLooper()).idle();
         return answer;
     }
@@ -131,15 +131,14 @@ public class OpenPluginModuleTest {
                     .put("params", new JSONObject().put("user", "7").toString());
             assertEquals("0", send(60044, params.toString()).getString("error_no"));
             long end = System.currentTimeMillis() + 10000;
-            while (replies.isEmpty() && System.currentTimeMillis() < end) {
+            while (shadowOf(webView).getLastEvaluatedJavascript() == null && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            AppMessage reply = replies.get(0);
-            assertEquals(60045, reply.getMsgId());
-            assertEquals("0", reply.getContent().getString("error_no"));
-            assertEquals("[back:b.jpg, front:a.jpg, user]",
-                    reply.getContent().getJSONArray("results").getJSONObject(0).getString("parts"));
+            JSONObject reply = lastPageCall();
+            assertEquals(60045, reply.getInt("funcNo"));
+            assertEquals("0", reply.getString("error_no"));
+            assertEquals("[back:b.jpg, front:a.jpg, user]", reply.getJSONArray("results").getJSONObject(0).getString("parts"));
         } finally {
             server.stop(0);
         }
@@ -235,18 +234,53 @@ public class OpenPluginModuleTest {
     public void videoQueueActionsDriveTheSdkAndAnswerThePage() throws Exception {
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         send(60039, "{\"videoAction\":\"1\",\"videoParams\":\"room=9\"}");
-        JSONObject queued = new JSONObject(replies.get(0).getContent().getString("videoResult"));
-        assertEquals(60040, replies.get(0).getMsgId());
+        JSONObject reply = lastPageCall();
+        assertEquals(60040, reply.getInt("funcNo"));
+        JSONObject queued = new JSONObject(reply.getString("videoResult"));
         assertEquals("queue", queued.getString("status"));
         assertEquals(1, queued.getInt("position"));
         assertEquals("room=9", queued.getString("videoParams"));
 
         send(60039, "{\"videoAction\":\"2\"}");
-        JSONObject quit = new JSONObject(replies.get(1).getContent().getString("videoResult"));
+        JSONObject quit = new JSONObject(lastPageCall().getString("videoResult"));
         assertEquals("quit", quit.getString("status"));
         assertEquals(0, quit.getInt("waiting"));
 
         send(60039, "{\"videoAction\":\"0\",\"videoParams\":\"room=9\"}");
-        assertEquals("noQueue", new JSONObject(replies.get(2).getContent().getString("videoResult")).getString("status"));
+        assertEquals("noQueue", new JSONObject(lastPageCall().getString("videoResult")).getString("status"));
+    }
+
+    /** The system gallery: Robolectric's legacy graphics cannot decode the file MediaStore reads back. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowGallery {
+        static final List<String> pictures = new ArrayList<String>();
+
+        @Implementation
+        protected static String insertImage(ContentResolver cr, String imagePath, String name, String description) throws FileNotFoundException {
+            if (BitmapFactory.decodeFile(imagePath) == null) throw new FileNotFoundException(imagePath);
+            pictures.add(name);
+            return "content://media/external/images/media/" + pictures.size();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowGallery.class)
+    public void savesTheBase64PictureUnderItsName() throws Exception {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String base64 = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        assertEquals("0", send(60017, new JSONObject().put("base64", base64).put("fileName", "card").toString()).getString("error_no"));
+        File saved = new File(Environment.getExternalStorageDirectory(), "card.png");
+        assertEquals(4, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+        assertEquals("[card]", ShadowGallery.pictures.toString());
+        assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savePictureErrors() throws Exception {
+        assertEquals("-6001401", send(60017, "{\"base64\":\"AAAA\",\"fileName\":\"x\"}").getString("error_no"));
+        assertEquals("-6001402", send(60017, "{\"base64\":\"data:image/png;base64,AAAA\"}").getString("error_no"));
     }
 }
