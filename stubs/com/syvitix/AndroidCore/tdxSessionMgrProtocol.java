@@ -1,11 +1,13 @@
 // Stand-in for the native session manager of the trading engine (tdxTx): takes session options
-// ("reconnect" clears the paused state of the sessions and counts a new dial) and trading requests.
-// No trade server is connected to it yet, so every trading session is unknown.
+// ("reconnect" clears the paused state of the sessions and counts a new dial) and trading requests,
+// which it hands to the trade server stand-in (tdxJyServer) and answers later on the main thread.
 package com.syvitix.AndroidCore;
 
-import com.syvitix.Control.tdxWebViewCtroller;
+import android.os.Handler;
+import android.os.Looper;
 
-import org.json.JSONObject;
+import com.syvitix.Control.tdxWebViewCtroller;
+import com.syvitix.tdxTx.tdxJyServer;
 
 public class tdxSessionMgrProtocol {
     private boolean mbClosed = false;
@@ -25,14 +27,22 @@ public class tdxSessionMgrProtocol {
         return mnReconnectNum;
     }
 
-    /** A request on the trading session szParam names ("SessionID"); the answer goes to l. */
-    public void SendJyReq(String szMark, String szFuncName, String szParam, tdxWebViewCtroller.tdxSendCallBackListener l) {
-        String szSession = "";
-        try {
-            szSession = new JSONObject(szParam).optString("SessionID");
-        } catch (Exception e) {
+    /** A request to the trade server (on the session szParam names, "SessionID"); the answer goes to l later, on the main thread. */
+    public void SendJyReq(final String szMark, final String szFuncName, String szParam, final tdxWebViewCtroller.tdxSendCallBackListener l) {
+        final tdxJyServer.Answer theAnswer;
+        synchronized (this) {
+            theAnswer = mbClosed ? null : tdxJyServer.Request(szFuncName, szParam);
         }
-        l.onRecData(szMark, szFuncName, -1, JSONObject.quote("unknown session " + szSession));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (theAnswer == null) {
+                    l.onRecData(szMark, szFuncName, -1, "");
+                } else {
+                    l.onRecData(szMark, szFuncName, theAnswer.nErrFlag, theAnswer.szData);
+                }
+            }
+        });
     }
 
     public synchronized void Close() {

@@ -5,7 +5,8 @@ import android.os.Bundle;
 
 /**
  * The trading app's main activity (the launcher): it becomes the core's main activity, initialises
- * every module and shows the root view, where the view manager's current view appears.
+ * every module, tells them "CopyFileFinish" and shows the root view, where the view manager's current
+ * view appears.
  */
 public class tdxAndroidCore extends Activity implements ITdxAppCoreInterface {
 
@@ -16,6 +17,8 @@ public class tdxAndroidCore extends Activity implements ITdxAppCoreInterface {
         tdxAppFuncs.getInstance().SetRootView(theRootView);
         setContentView(theRootView);
         tdxAppFuncs.getInstance().InitModules(this, this);
+        // The core's settings are in place (read from assets, nothing to copy): the modules may go on.
+        tdxAppFuncs.getInstance().SetModuleActions("CopyFileFinish", "", null);
     }
 
     @Override

@@ -16,6 +16,9 @@ import com.syvitix.Control.tdxRegWebManager;
 import com.syvitix.Control.tdxWebViewCtroller;
 import com.syvitix.tdxTx.tdxTx;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -40,6 +43,8 @@ public class tdxAppFuncs {
     private int mNetType = 0;
     /** Logged-in trading accounts by host type (0 ordinary, 1 credit, ...): "session|khh|..." */
     private HashMap<Integer, String> mJyLoginUsers = new HashMap<Integer, String>();
+    /** The trading account type in use (set_curjyzhinfo, the last login); -1: none. */
+    private int mCurJyType = -1;
     private UIViewManage mViewManage = null;
 
     public static synchronized tdxAppFuncs getInstance() {
@@ -60,6 +65,7 @@ public class tdxAppFuncs {
         mbDisableLoginAlert = false;
         mNetType = 0;
         mJyLoginUsers = new HashMap<Integer, String>();
+        mCurJyType = -1;
         mViewManage = null;
     }
 
@@ -90,7 +96,11 @@ public class tdxAppFuncs {
         }
     }
 
-    /** Hands the action to the modules in order; the first answer other than null / "#NoProcess#" wins (null when none). */
+    /**
+     * Hands the action to the modules in order; the first answer other than null / "#NoProcess#" wins.
+     * Unanswered, the core's own: "set_curjyzhinfo" makes account type szParam the one in use (answers
+     * it); else null.
+     */
     public String SetModuleActions(String szKey, String szParam, Object objParam) {
         for (tdxModuleInterface theModule : GetTDXMoudleInterfaces()) {
             String szRet = theModule.tdxSetModuleActions(GetModuleContext(), szKey, szParam, objParam, null);
@@ -98,16 +108,35 @@ public class tdxAppFuncs {
                 return szRet;
             }
         }
+        if ("set_curjyzhinfo".equals(szKey)) {
+            try {
+                mCurJyType = Integer.parseInt(szParam.trim());
+                return szParam;
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
         return null;
     }
 
-    /** Asks the modules in order; the first answer other than null / "#NoProcess#" wins (null when none). */
+    /**
+     * Asks the modules in order; the first answer other than null / "#NoProcess#" wins. Unanswered, the
+     * core's trading state: "query_curjytype" the account type in use ("" none), "CurLogin_UserInfo"
+     * its logged-in user "session|khh|name" ("" none); else null.
+     */
     public String QueryModuleInfo(String szKey, String szParam) {
         for (tdxModuleInterface theModule : GetTDXMoudleInterfaces()) {
             String szRet = theModule.tdxQueryModuleInfo(GetModuleContext(), szKey, szParam, null);
             if (IsAnswer(szRet)) {
                 return szRet;
             }
+        }
+        if ("query_curjytype".equals(szKey)) {
+            return mCurJyType < 0 ? "" : String.valueOf(mCurJyType);
+        }
+        if ("CurLogin_UserInfo".equals(szKey)) {
+            String szUser = mJyLoginUsers.get(mCurJyType);
+            return szUser == null ? "" : szUser;
         }
         return null;
     }
@@ -210,7 +239,10 @@ public class tdxAppFuncs {
         return mRegWebManager;
     }
 
-    /** The host function szFuncName, answered by the first module that processes it; with none, the answer is error -1. */
+    /**
+     * The host function szFuncName, answered by the first module that processes it. Unprocessed, the
+     * core's own: "tdxLoginTrade" (JyLogin), "tdxQuitTrade" (JyQuit, answer 0 ""); else error -1.
+     */
     public void tdxFuncCall(String szMark, String szFuncName, String szParam, tdxWebViewCtroller.tdxWebCallListener l) {
         for (tdxModuleInterface theModule : GetTDXMoudleInterfaces()) {
             String szRet = theModule.tdxSetModuleWebCall(GetModuleContext(), szFuncName, szParam, szMark, "", null);
@@ -221,8 +253,64 @@ public class tdxAppFuncs {
                 return;
             }
         }
+        if ("tdxLoginTrade".equals(szFuncName)) {
+            JyLogin(szMark, szFuncName, szParam, l);
+            return;
+        }
+        if ("tdxQuitTrade".equals(szFuncName)) {
+            JyQuit();
+            if (l != null) {
+                l.onCallBackListener(szMark, szFuncName, 0, "");
+            }
+            return;
+        }
         if (l != null) {
             l.onCallBackListener(szMark, szFuncName, -1, "");
+        }
+    }
+
+    /**
+     * The trading sign-in: the trade server signs in the account szParam asks for ("KHH", else the
+     * first of "HostType"); it becomes logged in and in use, and l gets its answer
+     * {"KHH","SessionID","HostType",...} later. A failed sign-in shows its error and l gets it with "".
+     */
+    private void JyLogin(final String szMark, final String szFuncName, String szParam, final tdxWebViewCtroller.tdxWebCallListener l) {
+        tdxSendData(szMark, "Login", "", szParam, new tdxWebViewCtroller.tdxSendCallBackListener() {
+            @Override
+            public void onRecData(String tdxMark, String strFuncName, int nErrFlag, String szData) {
+                String szResult = "";
+                try {
+                    JSONObject theAnswer = new JSONObject(szData);
+                    if (nErrFlag == 0) {
+                        SetJyLoginUser(theAnswer.getInt("HostType"), theAnswer.getString("SessionID") + "|" + theAnswer.getString("KHH") + "|" + theAnswer.optString("Name"));
+                        szResult = szData;
+                    } else {
+                        ToastTs(theAnswer.optString("ErrorInfo"));
+                    }
+                } catch (JSONException e) {
+                    nErrFlag = nErrFlag == 0 ? -1 : nErrFlag;
+                }
+                if (l != null) {
+                    l.onCallBackListener(szMark, szFuncName, nErrFlag, szResult);
+                }
+            }
+        });
+    }
+
+    /** Quitting trading: every logged-in account logs out (its session closes) and, if there was one, "TdxExitAllZJZH" is published. */
+    private void JyQuit() {
+        ArrayList<Integer> theTypes = new ArrayList<Integer>(mJyLoginUsers.keySet());
+        for (Integer nHostType : theTypes) {
+            String szSession = mJyLoginUsers.get(nHostType).split("\\|", -1)[0];
+            tdxSendData("", "Logout", "", "{\"SessionID\":" + JSONObject.quote(szSession) + "}", new tdxWebViewCtroller.tdxSendCallBackListener() {
+                @Override
+                public void onRecData(String tdxMark, String strFuncName, int nErrFlag, String szData) {
+                }
+            });
+            SetJyLoginUser(nHostType, null);
+        }
+        if (!theTypes.isEmpty()) {
+            mRegWebManager.SendWebOper("", "TdxExitAllZJZH", "");
         }
     }
 
@@ -236,12 +324,19 @@ public class tdxAppFuncs {
         theEngine.GetSessionMgrProtocol().SendJyReq(szMark, szFuncName, szParam, l);
     }
 
-    /** The trading account of host type nHostType logged in (szUserInfo "session|khh|...") or out (null). */
+    /**
+     * The trading account of host type nHostType logged in (szUserInfo "session|khh|...") or out (null).
+     * A login makes its type the one in use; a logout of the type in use leaves none in use.
+     */
     public void SetJyLoginUser(int nHostType, String szUserInfo) {
         if (szUserInfo == null) {
             mJyLoginUsers.remove(nHostType);
+            if (mCurJyType == nHostType) {
+                mCurJyType = -1;
+            }
         } else {
             mJyLoginUsers.put(nHostType, szUserInfo);
+            mCurJyType = nHostType;
         }
     }
 

@@ -79,6 +79,7 @@ public class TdxAppTest {
         assertEquals(tdxAndroidCore.class.getName(), found.get(0).activityInfo.name);
         tdxAndroidCore main = Robolectric.buildActivity(tdxAndroidCore.class, launch).setup().get();
         assertSame(main, core.getMainActivity());
+        assertEquals("CopyFileFinish||11", app.probe.actions.get(1));
         for (tdxModuleInterface m : core.GetTDXMoudleInterfaces()) {
             if (m instanceof tdxModuleBase) {
                 assertSame(main, ((tdxModuleBase) m).GetAppCore().getMainActivity());
@@ -89,7 +90,7 @@ public class TdxAppTest {
         assertEquals("probe.k=v", core.QueryModuleInfo("probe.k", "v"));
         assertNull(core.QueryModuleInfo("other", ""));
         assertNull(core.SetModuleActions("SomeAction", "p", null));
-        assertEquals("SomeAction|p|11", app.probe.actions.get(1));
+        assertEquals("SomeAction|p|11", app.probe.actions.get(2));
 
         app.ExitApplication();
         assertNull(tdxTx.mtdxTxEngine);
