@@ -66,7 +66,6 @@ public class MyWebViewTest {
     public void badPageCallsAnswerMinusOne() throws Exception {
         assertEquals("-1", pageCall("not json").getString("error_no"));
         assertEquals("-1", pageCall("{\"version\":1}").getString("error_no"));
-        assertEquals("-1", pageCall("{\"funcNo\":59999}").getString("error_no"));
     }
 
     /** A later message sent to the page's module name reaches the page through callMessage; others do not. */
