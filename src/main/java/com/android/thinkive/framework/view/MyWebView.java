@@ -122,7 +122,7 @@ public class MyWebView extends com.tencent.smtt.sdk.WebView {
         FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
             @Override
             public String call() {
-                return MessageManager.getInstance(getContext()).sendMessage(message);
+                return MessageManager.getInstance().sendMessage(message);
             }
         });
         runOnMain(task);

@@ -60,8 +60,8 @@ public class OpenWebFragment extends BaseWebFragment {
     @SuppressLint("AddJavascriptInterface")
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
         getWebView().addJavascriptInterface(new OpenJs(), JS_NAME);
+        super.onViewCreated(view, savedInstanceState);
         String url = getArguments() == null ? null : getArguments().getString(OpenMainActivity.EXTRA_URL);
         if (TextUtils.isEmpty(url)) {
             url = ConfigManager.getInstance().getSystemConfigValue("openUrl");

@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * 开户插件主界面的选项：标题栏、状态栏与返回方式。由启动参数构建，键名同各字段
- * （布尔值取 "1" 或 "true"）。
+ * （布尔值取 "1" 或 "true"；未给出时只有 isShowBackBtn 为 true）。
  */
 public class OpenPluginOption implements Parcelable {
     private boolean isCloseTopView;
