@@ -1,6 +1,5 @@
-// Stand-in for the video-chat SDK's room server: logins, rooms (by number or by name, optional password
-// set by the first to enter), members entering and leaving, text and transparent data between members,
-// links it closes. Listens on 127.0.0.1 only and stops itself after the lifetime it is given.
+// Stand-in for the video-chat SDK's room server: logins, rooms (by number or by name), members entering
+// and leaving, text and transparent data between members, links it closes. Listens on 127.0.0.1 only and stops itself after the lifetime it is given.
 package com.bairuitech.anychat.server;
 
 import java.io.Closeable;
@@ -17,13 +16,12 @@ import java.util.TimerTask;
 
 public class AnyChatServer implements Closeable {
     /** Error codes in the LOGIN / ENTER answers (0 = success). */
-    public static final int ERR_LOGIN_NAME = 200, ERR_NOT_LOGGED_IN = 201, ERR_ROOM_NUMBER = 300, ERR_ROOM_PASSWORD = 301;
+    public static final int ERR_LOGIN_NAME = 200, ERR_NOT_LOGGED_IN = 201, ERR_ROOM_NUMBER = 300;
 
     private final ServerSocket server;
     private final Timer timer = new Timer("room-server-stop", true);
     private final List<Member> members = new ArrayList<Member>();
     private final Map<String, Integer> roomIds = new HashMap<String, Integer>();
-    private final Map<Integer, String> roomPasswords = new HashMap<Integer, String>();
     private int nextUserId = 1;
     private int nextNamedRoom = 900001;
 
@@ -107,7 +105,7 @@ public class AnyChatServer implements Closeable {
                 m.link.send("LOGIN", m.userId, 0);
             }
         } else if (op.equals("ENTER")) {
-            enter(m, parse(f[1]), RoomLink.text(f, 2));
+            enter(m, parse(f[1]));
         } else if (op.equals("ENTERNAME")) {
             String name = RoomLink.text(f, 1);
             Integer room = roomIds.get(name);
@@ -115,7 +113,7 @@ public class AnyChatServer implements Closeable {
                 room = nextNamedRoom++;
                 roomIds.put(name, room);
             }
-            enter(m, room == null ? 0 : room, RoomLink.text(f, 2));
+            enter(m, room == null ? 0 : room);
         } else if (op.equals("LEAVE")) {
             leave(m);
         } else if (op.equals("LOGOUT")) {
@@ -128,10 +126,8 @@ public class AnyChatServer implements Closeable {
         }
     }
 
-    private void enter(Member m, int room, String password) {
-        String roomPassword = roomPasswords.get(room);
-        int error = m.userId == 0 ? ERR_NOT_LOGGED_IN : room <= 0 ? ERR_ROOM_NUMBER
-                : roomPassword != null && !roomPassword.equals(password) ? ERR_ROOM_PASSWORD : 0;
+    private void enter(Member m, int room) {
+        int error = m.userId == 0 ? ERR_NOT_LOGGED_IN : room <= 0 ? ERR_ROOM_NUMBER : 0;
         if (error != 0) {
             m.link.send("ENTER", room, error);
             return;
@@ -146,9 +142,6 @@ public class AnyChatServer implements Closeable {
                 count++;
             }
         }
-        if (roomPassword == null && !password.isEmpty()) {
-            roomPasswords.put(room, password);
-        }
         m.room = room;
         m.link.send("ENTER", room, "0" + others);
         m.link.send("ONLINE", count, room);
@@ -160,15 +153,10 @@ public class AnyChatServer implements Closeable {
         }
         int room = m.room;
         m.room = 0;
-        boolean empty = true;
         for (Member o : members) {
             if (o.room == room) {
                 o.link.send("AT", m.userId, 0, RoomLink.text(m.name));
-                empty = false;
             }
-        }
-        if (empty) {
-            roomPasswords.remove(room);
         }
     }
 

@@ -82,7 +82,7 @@ public class VideoQueueServer implements Closeable {
         return room == null ? -1 : room;
     }
 
-    /** "cancel <user_id> <abnormal_exit>" and "step <user_id> <step_desc>" lines, in arrival order. */
+    /** "cancel <user_id>[ <abnormal_exit>]" and "step <user_id> <step_desc>" lines, in arrival order. */
     public List<String> getLog() {
         return log;
     }
@@ -103,7 +103,7 @@ public class VideoQueueServer implements Closeable {
             return "{\"error_no\":0,\"error_info\":\"\",\"results\":[]}";
         }
         if (funcNo.equals("501302")) {
-            log.add("cancel " + user + " " + p.get("abnormal_exit"));
+            log.add("cancel " + user + (p.containsKey("abnormal_exit") ? " " + p.get("abnormal_exit") : ""));
             boolean known = queue.remove(user) | servedBy.values().remove(user);
             headPolls.remove(user);
             return known ? "{\"error_no\":0,\"error_info\":\"\",\"results\":[]}"

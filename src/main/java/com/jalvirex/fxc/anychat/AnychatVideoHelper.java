@@ -58,6 +58,8 @@ public class AnychatVideoHelper implements AnyChatTextMsgEvent,
 	public AnyChatCoreSDK initSDK(final Context context, VideoWitnessOption option) {
 		if (mVideoSDK == null) {
 			mOption = option;
+			connected = false;
+			countDown = 0;
 			// The SDK is given the application context rather than the caller's context.
 			Context appContext = context.getApplicationContext();
 			// 创建AnyChatCoreSDK对象

@@ -1,0 +1,90 @@
+package com.jalvirex.fxc.anychat.activities;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.android.thinkive.framework.JalvirexInitializer;
+import com.android.thinkive.framework.module.ModuleManager;
+import com.bairuitech.anychat.server.AnyChatAgent;
+import com.bairuitech.anychat.server.AnyChatServer;
+import com.jalvirex.anychat.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNewTest.PAGE;
+import static com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNewTest.dialog;
+import static com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNewTest.pageModule;
+import static com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNewTest.text;
+import static com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNewTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The direct call: a known room on the loopback room server, the agent's desk another client of it. */
+@RunWith(RobolectricTestRunner.class)
+public class AnyChatVideoWitnessCommonActTest {
+    private final List<JSONObject> page = new ArrayList<JSONObject>();
+    private AnyChatServer rooms;
+    private AnyChatVideoWitnessCommonAct screen;
+
+    @Before
+    public void setUp() throws Exception {
+        JalvirexInitializer.getInstance().initialze(RuntimeEnvironment.getApplication());
+        rooms = new AnyChatServer(0, 60000);
+        ModuleManager.getInstance().registerModule(pageModule(page), PAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnyChatVideoWitnessCommonAct.class)
+                .putExtra("moduleName", PAGE).putExtra("videoIp", "127.0.0.1").putExtra("videoPort", rooms.getPort())
+                .putExtra("loginName", "client42").putExtra("loginPwd", "x").putExtra("roomId", 77)
+                .putExtra("showStaffInfo", "见证人员 0001");
+        screen = Robolectric.buildActivity(AnyChatVideoWitnessCommonAct.class, intent).setup().get();
+        until(0, () -> text(screen, R.id.tv_witnessing_hint).startsWith("等待客服进入...("));
+    }
+
+    @After
+    public void tearDown() {
+        ModuleManager.getInstance().unRegisterModule(PAGE);
+        rooms.close();
+    }
+
+    @Test
+    public void waitsForTheAgentThenPassesTheAgentsMessageToThePage() throws Exception {
+        String hint = text(screen, R.id.tv_witnessing_hint);
+        int left = Integer.parseInt(hint.substring(hint.indexOf('(') + 1, hint.indexOf(')')));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("等待客服进入...(" + (left - 3) + ")", text(screen, R.id.tv_witnessing_hint));
+        AnyChatAgent agent = new AnyChatAgent("127.0.0.1", rooms.getPort(), "0001");
+        agent.enterRoom(77);
+        until(0, () -> screen.findViewById(R.id.video_connecting_hint).getVisibility() == View.GONE);
+        assertEquals("见证人员 0001", text(screen, R.id.fxc_kh_two_way_tv_custom_id));
+        agent.sendText("USR:0:请您正对摄像头");
+        until(0, () -> ((LinearLayout) screen.findViewById(R.id.msg_layout)).getChildCount() == 1);
+        assertEquals("USR:0:请您正对摄像头", text(screen, R.id.tv_message_content));
+        agent.sendTrans("SYS:10000");
+        until(0, () -> page.size() == 1);
+        assertEquals("SYS:10000", page.get(0).getString("message"));
+        assertTrue(screen.isFinishing());
+        agent.close();
+    }
+
+    @Test
+    public void anAgentThatDoesNotComeEndsTheCallWithApp10003() throws Exception {
+        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
+        dialog("座席端网络连接异常，请退出重试!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(0, () -> page.size() == 1);
+        assertEquals("app:10003", page.get(0).getString("message"));
+        assertTrue(screen.isFinishing());
+    }
+}
