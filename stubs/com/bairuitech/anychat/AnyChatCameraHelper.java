@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
 public class AnyChatCameraHelper implements SurfaceHolder.Callback {
-    public static final int CAMERA_FACING_BACK = Camera.CameraInfo.CAMERA_FACING_BACK;
+    private static final int CAMERA_FACING_BACK = Camera.CameraInfo.CAMERA_FACING_BACK;
     public static final int CAMERA_FACING_FRONT = Camera.CameraInfo.CAMERA_FACING_FRONT;
 
     private int facing = CAMERA_FACING_BACK;

@@ -7,15 +7,15 @@ import com.bairuitech.anychat.AnyChatCoreSDK;
  */
 public class AnyChatConstantSetting {
     /** 本地视频采集宽度 */
-    public static final int BRAC_SO_LOCALVIDEO_WIDTHCTRL = 38;
+    private static final int BRAC_SO_LOCALVIDEO_WIDTHCTRL = 38;
     /** 本地视频采集高度 */
-    public static final int BRAC_SO_LOCALVIDEO_HEIGHTCTRL = 39;
+    private static final int BRAC_SO_LOCALVIDEO_HEIGHTCTRL = 39;
     /** 视频显示驱动 */
-    public static final int BRAC_SO_VIDEOSHOW_DRIVERCTRL = 83;
+    private static final int BRAC_SO_VIDEOSHOW_DRIVERCTRL = 83;
     /** 本地视频采集驱动 */
-    public static final int BRAC_SO_LOCALVIDEO_CAPDRIVER = 95;
-    public static final int VIDEOSHOW_DRIVER_JAVA = 5;
-    public static final int VIDEOCAP_DRIVER_JAVA = 3;
+    private static final int BRAC_SO_LOCALVIDEO_CAPDRIVER = 95;
+    private static final int VIDEOSHOW_DRIVER_JAVA = 5;
+    private static final int VIDEOCAP_DRIVER_JAVA = 3;
 
     public static void SDKOptionConfig() {
         AnyChatCoreSDK.SetSDKOptionInt(BRAC_SO_VIDEOSHOW_DRIVERCTRL, VIDEOSHOW_DRIVER_JAVA);
