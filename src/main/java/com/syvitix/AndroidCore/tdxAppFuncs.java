@@ -228,9 +228,10 @@ public class tdxAppFuncs {
         return mAppContext.getResources().getDisplayMetrics().heightPixels / 1920f;
     }
 
-    /** Pixels of a size given in design units. */
+    /** Pixels of a size given in design units; a positive size is at least one pixel. */
     public int GetValueByVRate(float fValue) {
-        return Math.round(fValue * GetVRate());
+        int nValue = Math.round(fValue * GetVRate());
+        return fValue > 0 && nValue < 1 ? 1 : nValue;
     }
 
     /** Pixels of a font size given for the 1080-wide design. */
