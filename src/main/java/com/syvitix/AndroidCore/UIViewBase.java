@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
+import com.syvitix.FrameCfg.tdxItemInfo;
 import com.syvitix.tdxNative.tdxNativeEngine;
 
 import org.json.JSONObject;
@@ -31,6 +32,12 @@ public class UIViewBase
 		void OnNotifyCreator(String szMsg, String szParam);
 	}
 
+	/** Told when the view becomes active, with the flag its holder gave it (e.g. its tab index). */
+	public interface ViewActiveListener
+	{
+		void onViewActivity(int nId);
+	}
+
 	public int mViewType;
 
 	protected Context mContext;
@@ -44,10 +51,14 @@ public class UIViewBase
 	protected Bundle mBundle;
 	protected boolean mbActivity;
 	protected tdxCreatorListener mCreatorListener;
+	/** The frame-config item the view was opened for, null when opened by type only. */
+	protected tdxItemInfo mTdxBaseItemInfo;
 
 	private View mShowView;
 	private tdxViewOemListener mOemListener;
 	private final ArrayList<baseContrlView> mCtrlList = new ArrayList<baseContrlView>();
+	private ViewActiveListener mViewActiveListener;
+	private int mViewActiveListenerFlag;
 
 	public UIViewBase(Context context)
 	{
@@ -108,6 +119,39 @@ public class UIViewBase
 		mCreatorListener = l;
 	}
 
+	public void SetBaseItemInfo(tdxItemInfo itemInfo)
+	{
+		mTdxBaseItemInfo = itemInfo;
+	}
+
+	public tdxItemInfo GetBaseItemInfo()
+	{
+		return mTdxBaseItemInfo;
+	}
+
+	public void SetOnViewActiveListener(ViewActiveListener l)
+	{
+		mViewActiveListener = l;
+	}
+
+	public void SetViewActiveListenerFlag(int nFlag)
+	{
+		mViewActiveListenerFlag = nFlag;
+	}
+
+	/**
+	 * A message to this view from another (e.g. a dialog telling its owner which button was
+	 * pressed): onNotify with nMsgID, the three numbers in slots 0..2 (type 0).
+	 */
+	public int SendNotify(int nMsgID, int nParam1, int nParam2, int nParam3)
+	{
+		tdxParam param = new tdxParam();
+		param.setTdxParam(0, 0, String.valueOf(nParam1));
+		param.setTdxParam(1, 0, String.valueOf(nParam2));
+		param.setTdxParam(2, 0, String.valueOf(nParam3));
+		return onNotify(nMsgID, param, 0);
+	}
+
 	/** Called by baseContrlView.InitControl: the view's controls, found again by their pointer. */
 	void AddControl(baseContrlView ctrl)
 	{
@@ -152,6 +196,17 @@ public class UIViewBase
 	public void tdxActivity()
 	{
 		mbActivity = true;
+	}
+
+	/**
+	 * The view became active inside its holder (a pager page shown): the holder's listener is
+	 * told with the flag it gave. bReActivity: shown again rather than for the first time.
+	 */
+	public void tdxActivity(boolean bReActivity)
+	{
+		tdxActivity();
+		if(mViewActiveListener != null)
+			mViewActiveListener.onViewActivity(mViewActiveListenerFlag);
 	}
 
 	/** Another view was shown over this one. */

@@ -2,6 +2,7 @@ package com.syvitix.AndroidCore;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,6 +20,9 @@ public class UIViewManage
 {
 	/** 板块异动: the sector-movement screen. */
 	public static final int UIHQBKYDVIEW = 0x48420000;
+
+	/** The views' handler message 切换页面: show the view of type arg1, the message's data its bundle. */
+	public static final int MSG_SWITCHVIEW = 0x50000001;
 
 	private static final HashMap<Integer, Class<? extends UIViewBase>> mViewClass =
 			new HashMap<Integer, Class<? extends UIViewBase>>();
@@ -118,6 +122,15 @@ public class UIViewManage
 		Display(prev);
 		if(prev != null)
 			prev.tdxReActivity();
+		return true;
+	}
+
+	/** A message of the views' handler (tdxAppFuncs.GetHandler()); false when it is not the manager's. */
+	public boolean ProcessMessage(Message msg)
+	{
+		if(msg.what != MSG_SWITCHVIEW)
+			return false;
+		OpenView(msg.arg1, msg.peekData());
 		return true;
 	}
 

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
@@ -29,7 +30,14 @@ public class tdxAppFuncs {
 
     private static tdxAppFuncs mInstance = null;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    /** The views' handler: page switches (UIViewManage.MSG_SWITCHVIEW) go to the view manager. */
+    private final Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            return GetViewManage().ProcessMessage(msg);
+        }
+    });
+    private final tdxKeyBoard mKeyBoard = new tdxKeyBoard();
     private Context mAppContext = null;
     private ArrayList<tdxModuleInterface> mModuleList = new ArrayList<tdxModuleInterface>();
     private tdxRegWebManager mRegWebManager = new tdxRegWebManager();
@@ -319,5 +327,58 @@ public class tdxAppFuncs {
         theShape.setCornerRadius(GetValueByVRate(6));
         theShape.setStroke(nWidth, nColor);
         return theShape;
+    }
+
+    /**
+     * The text in traditional characters when the app is set to them. The app's texts are
+     * simplified Chinese and it has no traditional setting, so the text is shown as it is.
+     */
+    public String ConvertJT2FT(String szText) {
+        return szText;
+    }
+
+    /** The normal text size (sp) of the app's texts: size set SYSTEM NormalSize. */
+    public float GetNormalSize() {
+        return tdxSizeSetV2.getInstance().GetTdxEdge("SYSTEM", "NormalSize");
+    }
+
+    /** Margins of content inside frames (px): size set SYSTEM Margin. */
+    public int GetMarginLeft() {
+        return GetValueByVRate(tdxSizeSetV2.getInstance().GetTdxEdge("SYSTEM", "Margin"));
+    }
+
+    public int GetMarginTop() {
+        return GetMarginLeft();
+    }
+
+    public int GetMarginRight() {
+        return GetMarginLeft();
+    }
+
+    public int GetMarginButtom() {
+        return GetMarginLeft();
+    }
+
+    /** Height (px) of a standard control row: size set SYSTEM CtrlHeight. */
+    public int GetCtrlHeight() {
+        return GetValueByVRate(tdxSizeSetV2.getInstance().GetTdxEdge("SYSTEM", "CtrlHeight"));
+    }
+
+    /** The system colours (colour set section XT). */
+    public int GetXtColorSet(String szKey) {
+        return tdxColorSetV2.getInstance().GetTdxColorSet("XT", szKey);
+    }
+
+    public tdxKeyBoard GetTdxKeyBoard() {
+        return mKeyBoard;
+    }
+
+    /**
+     * A broker's trade setting: section szQsid of assets/tdxcfg/tradecfg*.ini, else section
+     * [DEFAULT], else szDefault.
+     */
+    public String GetTradeCfgStringTradeBase(String szQsid, String szKey, String szDefault) {
+        tdxSetFile theCfg = new tdxSetFile(mAppContext, "tradecfg");
+        return theCfg.GetString(szQsid == null ? "" : szQsid, szKey, theCfg.GetString("DEFAULT", szKey, szDefault));
     }
 }

@@ -56,4 +56,22 @@ public class tdxColorSetV2
 	{
 		return GetTdxColorSet("TOPBAR", szKey);
 	}
+
+	/** The search history page (and pages in its style, e.g. the suitability page). */
+	public int GetSearch_HistoryColor(String szKey)
+	{
+		return GetTdxColorSet("SEARCH_HISTORY", szKey);
+	}
+
+	/** The message box (MsgDialog). */
+	public int GetMsgBoxColor(String szKey)
+	{
+		return GetTdxColorSet("MSGBOX", szKey);
+	}
+
+	/** The bank-transfer screen's tabs. */
+	public int GetTradeTransferColor(String szKey)
+	{
+		return GetTdxColorSet("TRADETRANSFER", szKey);
+	}
 }

@@ -58,4 +58,20 @@ public class tdxSizeSetV2
 	{
 		return GetTdxFontInfo("TOPBAR", szKey);
 	}
+
+	public float GetMsgBoxEdge(String szKey)
+	{
+		return GetTdxEdge("MSGBOX", szKey);
+	}
+
+	public tdxFontInfo GetMsgBoxFontInfo(String szKey)
+	{
+		return GetTdxFontInfo("MSGBOX", szKey);
+	}
+
+	/** Fonts of the scrolling tab strips. */
+	public tdxFontInfo GetScScrollFontInfo(String szKey)
+	{
+		return GetTdxFontInfo("SCSCROLL", szKey);
+	}
 }
