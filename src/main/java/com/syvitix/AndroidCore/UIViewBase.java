@@ -99,6 +99,12 @@ public class UIViewBase
 		mPhoneTobBarTxt = szTxt;
 	}
 
+	/** Set by whoever shows a view that draws its own title bar: the manager's top bar is hidden. */
+	public void SetUseZdyTitle(boolean bUse)
+	{
+		mbUseZdyTitle = bUse;
+	}
+
 	public boolean IsUseZdyTitle()
 	{
 		return mbUseZdyTitle;

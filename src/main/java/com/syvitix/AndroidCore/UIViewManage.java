@@ -104,7 +104,10 @@ public class UIViewManage
 		UIViewBase cur = GetCurView();
 		if(cur != null)
 			cur.tdxUnActivity();
-		view.InitView(tdxAppFuncs.getInstance().GetHandler(), mContext);
+		// what InitView returns is shown (a view may wrap the layout its base class set)
+		View shown = view.InitView(tdxAppFuncs.getInstance().GetHandler(), mContext);
+		if(shown != null)
+			view.SetShowView(shown);
 		mViewList.add(view);
 		Display(view);
 		view.tdxActivity();
