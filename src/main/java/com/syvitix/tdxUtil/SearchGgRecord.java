@@ -44,6 +44,7 @@ public class SearchGgRecord
 	{
 		this.mContext = context;
 		mRecordName = szRecord;
+		mRecordnum = mContext.getSharedPreferences(mRecordName,Context.MODE_PRIVATE).getInt(RECORD_NUM, 0);
 	}
 	//设置一个最大记录的条数
 	public void SetMaxRecordNum(int nNum)
