@@ -1,8 +1,8 @@
 /*
  * Stand-in for the trade server's funds query (资金查询), which the native trade engine sends for
  * the bank-transfer screen. It answers in process, after the request, on the main thread, from
- * the data file tdxJyZjcx.txt beside this file (read from the project folder, the host's working
- * directory): the rows of the requested client, of one currency when BZ is given, with their count.
+ * the data file tdxJyZjcx.txt shipped beside this file: the rows of the requested client, of one
+ * currency when BZ is given, with their count; an unknown client is an error.
  */
 package com.syvitix.tdxTx;
 
@@ -14,15 +14,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 public class tdxJyZjcxServer {
-    public static final String DATA_FILE = "stubs/com/syvitix/tdxTx/tdxJyZjcx.txt";
-
     /** Receives the answer: nErrFlag 0 with {"Count","Rows":[{BZ,ZJYE,KYZJ,KQZJ}]}, else 1 with {"ErrorInfo"}. */
     public interface ZjcxListener {
         void OnZjcxRec(int nErrFlag, String szJsonResult);
@@ -54,8 +50,7 @@ public class tdxJyZjcxServer {
         String bz = req.optString("BZ", "");
         JSONArray rows = new JSONArray();
         boolean bKnownClient = false;
-        File data = new File(System.getProperty("user.dir"), DATA_FILE);
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(data), StandardCharsets.UTF_8))) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(tdxJyZjcxServer.class.getResourceAsStream("tdxJyZjcx.txt"), StandardCharsets.UTF_8))) {
             for (String line; (line = in.readLine()) != null; ) {
                 String[] f = line.split("\\|");
                 if (line.startsWith("#") || f.length < 5 || !f[0].equals(khh)) {

@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.syvitix.Android.UIJyWebview;
+import com.syvitix.jyViewV2.V2JyZqZYhView;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -26,6 +29,17 @@ public class UIViewManage
 
 	private static final HashMap<Integer, Class<? extends UIViewBase>> mViewClass =
 			new HashMap<Integer, Class<? extends UIViewBase>>();
+
+	/** 银证转账: the transfer page. */
+	public static final int UIJYZQZYHVIEW = 0x53490000;
+	/** 转账查询: the transfer-query web page (its url set before InitView). */
+	public static final int UIJYZZCXVIEW = 0x32060000;
+
+	static
+	{
+		mViewClass.put(UIJYZQZYHVIEW, V2JyZqZYhView.class);
+		mViewClass.put(UIJYZZCXVIEW, UIJyWebview.class);
+	}
 
 	/** A new view of the type (its mViewType set, the bundle handed to it); null for an unknown type. */
 	public static UIViewBase CreateViewBase(Context context, int nViewType, Bundle bundle)
