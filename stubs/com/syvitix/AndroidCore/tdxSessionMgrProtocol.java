@@ -38,4 +38,9 @@ public class tdxSessionMgrProtocol {
     public synchronized void Close() {
         mbClosed = true;
     }
+
+    /** A quote request to the quote server; the answer reaches rec.OnHqRec later. Answers -1 once closed, else 0. */
+    public int SendHqReq(String szFuncName, String szJsonParam, com.syvitix.tdxTx.tdxTxInterface rec) {
+        return mbClosed ? -1 : com.syvitix.tdxNative.tdxHqServer.Post(szFuncName, szJsonParam, rec);
+    }
 }

@@ -54,6 +54,7 @@ public class tdxNativeEngine
 	{
 		CLASSES.put("UMobileDpydListV3", new Factory() { public NativeCtrl Create() { return new UMobileDpydListV3(); } });
 		CLASSES.put("UMobileFst", new Factory() { public NativeCtrl Create() { return new UMobileFst(); } });
+		CLASSES.put("UMobileAHInfoBar", new Factory() { public NativeCtrl Create() { return new UMobileAHInfoBar(); } });
 	}
 
 	public static synchronized long CreateView(String szNativeClass)

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.syvitix.Android.UIJyWebview;
+import com.syvitix.HqggV2.UIHqggHostView;
 import com.syvitix.jyViewV2.V2JyZqZYhView;
 
 import java.util.ArrayList;
@@ -35,9 +36,13 @@ public class UIViewManage
 	/** 转账查询: the transfer-query web page (its url set before InitView). */
 	public static final int UIJYZZCXVIEW = 0x32060000;
 
+	/** 个股详情: the stock-detail screen (tdxProcessHq.OpenHqGgViewEx), played by the host's stand-in. */
+	public static final int UIHQGGVIEW = 0x48470000;
+
 	static
 	{
 		mViewClass.put(UIJYZQZYHVIEW, V2JyZqZYhView.class);
+		mViewClass.put(UIHQGGVIEW, UIHqggHostView.class);
 		mViewClass.put(UIJYZZCXVIEW, UIJyWebview.class);
 	}
 

@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
@@ -15,7 +17,11 @@ import android.widget.Toast;
 import com.syvitix.Control.IRegWebInterface;
 import com.syvitix.Control.tdxRegWebManager;
 import com.syvitix.Control.tdxWebViewCtroller;
+import com.syvitix.FrameCfg.tdxFrameCfgV3;
 import com.syvitix.tdxTx.tdxTx;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,6 +55,8 @@ public class tdxAppFuncs {
     /** Logged-in trading accounts by host type (0 ordinary, 1 credit, ...): "session|khh|..." */
     private HashMap<Integer, String> mJyLoginUsers = new HashMap<Integer, String>();
     private UIViewManage mViewManage = null;
+    private final tdxItemInfoClickProcess mItemClickProcess = new tdxItemInfoClickProcess();
+    private final HashMap<String, Bitmap> mCachePics = new HashMap<String, Bitmap>();
 
     public static synchronized tdxAppFuncs getInstance() {
         if (mInstance == null) {
@@ -229,8 +237,24 @@ public class tdxAppFuncs {
                 return;
             }
         }
+        if ("tdxOpenUrl".equals(szFuncName) && OpenUrlPage(szParam)) {
+            if (l != null) {
+                l.onCallBackListener(szMark, szFuncName, 0, "");
+            }
+            return;
+        }
         if (l != null) {
             l.onCallBackListener(szMark, szFuncName, -1, "");
+        }
+    }
+
+    /** The core's "tdxOpenUrl" {"OpenName","OpenType","OpenUrl"}: the page in a web view titled OpenName. */
+    private boolean OpenUrlPage(String szParam) {
+        try {
+            JSONObject theParam = new JSONObject(szParam);
+            return GetItemInfoClickProcess().OpenUrl(theParam.optString("OpenName"), theParam.optString("OpenUrl"), null) != null;
+        } catch (JSONException e) {
+            return false;
         }
     }
 
@@ -301,6 +325,10 @@ public class tdxAppFuncs {
     /** The same for text in ASCII characters (digits, dates). */
     public float GetFontSize1080_ASCII(float fSize) {
         return GetFontSize1080(fSize);
+    }
+
+    public float GetFontSize1080_ASCII(tdxSizeSetV2.tdxFontInfo theFont) {
+        return GetFontSize1080(theFont);
     }
 
     /** The size for TextView.setTextSize (sp) of a font size in pixels. */
@@ -381,5 +409,47 @@ public class tdxAppFuncs {
     public String GetTradeCfgStringTradeBase(String szQsid, String szKey, String szDefault) {
         tdxSetFile theCfg = new tdxSetFile(mAppContext, "tradecfg");
         return theCfg.GetString(szQsid == null ? "" : szQsid, szKey, theCfg.GetString("DEFAULT", szKey, szDefault));
+    }
+
+    /** The stock-detail screen's quote config: assets/tdxcfg/hqcfg*.ini. */
+    public int GetHqggTdxhqcfgInt(String szSection, String szKey, int nDefault) {
+        return new tdxSetFile(mAppContext, "hqcfg").GetInt(szSection, szKey, nDefault);
+    }
+
+    /** The broker's frame settings (tdxFrameCfgV3, section [FRAME]). */
+    public int GetQsCfgIntFrame(String szKey, int nDefault) {
+        return tdxFrameCfgV3.getInstance().GetQsCfgInt(szKey, nDefault);
+    }
+
+    public String GetQsCfgStringFrame(String szKey, String szDefault) {
+        return tdxFrameCfgV3.getInstance().GetQsCfgString(szKey, szDefault);
+    }
+
+    /** The layout manager of the main activity: the view manager, whose main layout is shown there. */
+    public UIViewManage GetUILayoutManage() {
+        return GetViewManage();
+    }
+
+    /** Opens frame items (e.g. a notice's page). */
+    public tdxItemInfoClickProcess GetItemInfoClickProcess() {
+        return mItemClickProcess;
+    }
+
+    /** The app's picture of that name as a bitmap (kept once made); null when there is none. */
+    public Bitmap GetCachePic(String szName) {
+        Bitmap thePic = mCachePics.get(szName);
+        if (thePic == null) {
+            Drawable theDrawable = GetResDrawable(szName);
+            if (theDrawable == null) {
+                return null;
+            }
+            int nWidth = Math.max(1, theDrawable.getIntrinsicWidth());
+            int nHeight = Math.max(1, theDrawable.getIntrinsicHeight());
+            thePic = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888);
+            theDrawable.setBounds(0, 0, nWidth, nHeight);
+            theDrawable.draw(new Canvas(thePic));
+            mCachePics.put(szName, thePic);
+        }
+        return thePic;
     }
 }

@@ -74,4 +74,10 @@ public class tdxColorSetV2
 	{
 		return GetTdxColorSet("TRADETRANSFER", szKey);
 	}
+
+	/** The stock-detail screen's tips bar (大事提醒). */
+	public int GetDstxColor(String szKey)
+	{
+		return GetTdxColorSet("DSTX", szKey);
+	}
 }

@@ -1,6 +1,9 @@
 package com.syvitix.AndroidCore;
 
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 
 import com.syvitix.hq.tdxGlobalFuncs.SharedPreferencesFunc;
 
@@ -11,6 +14,12 @@ import com.syvitix.hq.tdxGlobalFuncs.SharedPreferencesFunc;
 public class tdxProcessHq
 {
 	private static final String KEY_PZXHTYPE = "HqggPzxhType";
+	private static final String KEY_DSTXBARSHOW = "HqggDstxBarShow";
+	/** The stock in the bundle of the stock-detail screen (OpenHqGgViewEx). */
+	public static final String KEY_ZQCODE = "ZQCODE";
+	public static final String KEY_ZQNAME = "ZQNAME";
+	public static final String KEY_SETCODE = "SETCODE";
+	public static final String KEY_EXTRA = "EXTRA";
 
 	private static tdxProcessHq mInstance;
 
@@ -45,6 +54,29 @@ public class tdxProcessHq
 	public void WriteHqggPzxhType(int nType)
 	{
 		GetUserSet().edit().putInt(KEY_PZXHTYPE, nType).apply();
+	}
+
+	/** Whether the stock-detail screen shows its tips bar (大事提醒): the user's setting, 1 (shown) when never set. */
+	public int GetHqggDstxBarShowState()
+	{
+		return GetUserSet().getInt(KEY_DSTXBARSHOW, 1);
+	}
+
+	/**
+	 * Opens the stock-detail screen on a stock: the views' page switch (UIViewManage.MSG_SWITCHVIEW) to
+	 * view type UIViewManage.UIHQGGVIEW with the stock in its bundle (ZQCODE, ZQNAME, SETCODE, EXTRA).
+	 */
+	public void OpenHqGgViewEx(String szCode, String szName, int nSetcode, String szExtra)
+	{
+		Bundle bundle = new Bundle();
+		bundle.putString(KEY_ZQCODE, szCode == null ? "" : szCode);
+		bundle.putString(KEY_ZQNAME, szName == null ? "" : szName);
+		bundle.putInt(KEY_SETCODE, nSetcode);
+		bundle.putString(KEY_EXTRA, szExtra == null ? "" : szExtra);
+		Handler handler = tdxAppFuncs.getInstance().GetHandler();
+		Message msg = handler.obtainMessage(UIViewManage.MSG_SWITCHVIEW, UIViewManage.UIHQGGVIEW, 0);
+		msg.setData(bundle);
+		handler.sendMessage(msg);
 	}
 
 	/** How the movement list titles itself: 1 type title with settings, 2 with help, else plain. */

@@ -45,7 +45,12 @@ public class tdxSetFile
 
 	private void Read(Context context, String szPath) throws IOException
 	{
-		InputStream in = context.getAssets().open(szPath);
+		Read(context.getAssets().open(szPath));
+	}
+
+	/** Reads one more settings file (its values override those read before) and closes it. */
+	public void Read(InputStream in) throws IOException
+	{
 		try
 		{
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));

@@ -164,7 +164,7 @@ public class UIAHAreaViewV3  extends UIHqggChildViewBase
 				return;
 
 			if (mszCode.contentEquals(szCode) && mSetcode == nSetCode && mAHInfoBar != null ) {
-				mAHInfoBar.SetCopperStkData(mszCode, mSetcode, szZjcj, szZjcj);
+				mAHInfoBar.SetCopperStkData(mszCode, mSetcode, szZjjs, szZjcj);
 			}
 
 		} catch (JSONException e) {
