@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -70,6 +71,8 @@ public class TextSwitcherView extends TextSwitcher
 					theTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 				theTxt.setSingleLine(true);
 				theTxt.setGravity(Gravity.CENTER_VERTICAL);
+				theTxt.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+						FrameLayout.LayoutParams.MATCH_PARENT));
 				return theTxt;
 			}
 		});
