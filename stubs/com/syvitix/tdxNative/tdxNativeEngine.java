@@ -32,7 +32,12 @@ public class tdxNativeEngine
 				@Override
 				public void run()
 				{
-					if(CTRLS.get(mPtr) == NativeCtrl.this)
+					boolean bAlive;
+					synchronized(tdxNativeEngine.class)
+					{
+						bAlive = CTRLS.get(mPtr) == NativeCtrl.this;
+					}
+					if(bAlive)
 						mJavaCtrl.onNotify(nMsgId, param, mPtr);
 				}
 			});
