@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.syvitix.Android.UIJyWebview;
 import com.syvitix.HqggV2.UIHqggHostView;
 import com.syvitix.jyViewV2.V2JyZqZYhView;
+import com.syvitix.jyViewV2.YzzzNew.V2JyYzzzNewScrollView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +32,8 @@ public class UIViewManage
 	private static final HashMap<Integer, Class<? extends UIViewBase>> mViewClass =
 			new HashMap<Integer, Class<? extends UIViewBase>>();
 
+	/** 银证转账: the bank-transfer screen (transfer and query tabs; multi-bank mode by its bundle). */
+	public static final int UIJYYZZZVIEW = 0x53420000;
 	/** 银证转账: the transfer page. */
 	public static final int UIJYZQZYHVIEW = 0x53490000;
 	/** 转账查询: the transfer-query web page (its url set before InitView). */
@@ -41,6 +44,7 @@ public class UIViewManage
 
 	static
 	{
+		mViewClass.put(UIJYYZZZVIEW, V2JyYzzzNewScrollView.class);
 		mViewClass.put(UIJYZQZYHVIEW, V2JyZqZYhView.class);
 		mViewClass.put(UIHQGGVIEW, UIHqggHostView.class);
 		mViewClass.put(UIJYZZCXVIEW, UIJyWebview.class);
