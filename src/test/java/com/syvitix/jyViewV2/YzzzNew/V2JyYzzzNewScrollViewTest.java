@@ -20,6 +20,7 @@ import com.syvitix.AndroidCore.tdxAndroidCore;
 import com.syvitix.AndroidCore.tdxAppFuncs;
 import com.syvitix.AndroidCore.tdxColorSetV2;
 import com.syvitix.Control.tdxWebView;
+import com.syvitix.FrameCfg.tdxFrameCfgV3;
 import com.syvitix.javaControl.HorizontialListView;
 import com.syvitix.tdxJyInfo.tdxJyInfo;
 
@@ -121,5 +122,7 @@ public class V2JyYzzzNewScrollViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UIViewManage.UIJYYZZZVIEW, manage.GetCurView().mViewType);
         assertTrue(manage.GetCurView() != view);
+        assertEquals("多银行业务", tdxFrameCfgV3.getInstance().FindTdxItemInfoByKey("Stock.dyhyw").mstrTitle);
+        assertEquals("多银行_银证转账", manage.GetTopBar().GetTitle());
     }
 }
