@@ -109,10 +109,6 @@ public class tdxGuideView extends UIViewBase {
         }
     }
 
-    public int GetCurPageItem() {
-        return mPager == null ? 0 : mPager.getCurrentItem();
-    }
-
     public View GetViewGroup() {
         return mPager;
     }

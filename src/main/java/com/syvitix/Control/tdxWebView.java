@@ -48,10 +48,6 @@ public class tdxWebView extends WebView {
         mWebCallListener = l;
     }
 
-    public String GetPageID() {
-        return mPageID;
-    }
-
     /** A page call, on the main thread. */
     public void OnTdxWebCall(String szFuncName, String szParam, final String szCallBack) {
         String szRet = NOPROCESS;

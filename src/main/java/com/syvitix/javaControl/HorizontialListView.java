@@ -78,10 +78,6 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
         invalidate();
     }
 
-    public int GetScrollX() {
-        return mCurrentX;
-    }
-
     private void ResetCells() {
         removeAllViewsInLayout();
         if (mAdapter != null) {

@@ -34,10 +34,6 @@ public class tdxTextView extends TextView {
         }
     }
 
-    public boolean GetCommboxFlag() {
-        return mbCommbox;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

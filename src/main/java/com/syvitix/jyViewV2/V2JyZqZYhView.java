@@ -88,8 +88,4 @@ public class V2JyZqZYhView extends UIViewBase {
             mFundsView.setText(szJsonResult);
         }
     }
-
-    public String GetFundsText() {
-        return mFundsView == null ? "" : mFundsView.getText().toString();
-    }
 }
