@@ -32,7 +32,12 @@ public class tdxNativeEngine
 				@Override
 				public void run()
 				{
-					if(CTRLS.get(mPtr) == NativeCtrl.this)
+					boolean bAlive;
+					synchronized(tdxNativeEngine.class)
+					{
+						bAlive = CTRLS.get(mPtr) == NativeCtrl.this;
+					}
+					if(bAlive)
 						mJavaCtrl.onNotify(nMsgId, param, mPtr);
 				}
 			});
@@ -54,6 +59,7 @@ public class tdxNativeEngine
 	{
 		CLASSES.put("UMobileDpydListV3", new Factory() { public NativeCtrl Create() { return new UMobileDpydListV3(); } });
 		CLASSES.put("UMobileFst", new Factory() { public NativeCtrl Create() { return new UMobileFst(); } });
+		CLASSES.put("UMobileAHInfoBar", new Factory() { public NativeCtrl Create() { return new UMobileAHInfoBar(); } });
 	}
 
 	public static synchronized long CreateView(String szNativeClass)

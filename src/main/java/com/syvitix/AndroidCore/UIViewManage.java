@@ -2,10 +2,16 @@ package com.syvitix.AndroidCore;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+
+import com.syvitix.Android.UIJyWebview;
+import com.syvitix.HqggV2.UIHqggHostView;
+import com.syvitix.jyViewV2.V2JyZqZYhView;
+import com.syvitix.jyViewV2.YzzzNew.V2JyYzzzNewScrollView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,8 +26,29 @@ public class UIViewManage
 	/** 板块异动: the sector-movement screen. */
 	public static final int UIHQBKYDVIEW = 0x48420000;
 
+	/** The views' handler message 切换页面: show the view of type arg1, the message's data its bundle. */
+	public static final int MSG_SWITCHVIEW = 0x50000001;
+
 	private static final HashMap<Integer, Class<? extends UIViewBase>> mViewClass =
 			new HashMap<Integer, Class<? extends UIViewBase>>();
+
+	/** 银证转账: the bank-transfer screen (transfer and query tabs; multi-bank mode by its bundle). */
+	public static final int UIJYYZZZVIEW = 0x53420000;
+	/** 银证转账: the transfer page. */
+	public static final int UIJYZQZYHVIEW = 0x53490000;
+	/** 转账查询: the transfer-query web page (its url set before InitView). */
+	public static final int UIJYZZCXVIEW = 0x32060000;
+
+	/** 个股详情: the stock-detail screen (tdxProcessHq.OpenHqGgViewEx), played by the host's stand-in. */
+	public static final int UIHQGGVIEW = 0x48470000;
+
+	static
+	{
+		mViewClass.put(UIJYYZZZVIEW, V2JyYzzzNewScrollView.class);
+		mViewClass.put(UIJYZQZYHVIEW, V2JyZqZYhView.class);
+		mViewClass.put(UIHQGGVIEW, UIHqggHostView.class);
+		mViewClass.put(UIJYZZCXVIEW, UIJyWebview.class);
+	}
 
 	/** A new view of the type (its mViewType set, the bundle handed to it); null for an unknown type. */
 	public static UIViewBase CreateViewBase(Context context, int nViewType, Bundle bundle)
@@ -100,7 +127,10 @@ public class UIViewManage
 		UIViewBase cur = GetCurView();
 		if(cur != null)
 			cur.tdxUnActivity();
-		view.InitView(tdxAppFuncs.getInstance().GetHandler(), mContext);
+		// what InitView returns is shown (a view may wrap the layout its base class set)
+		View shown = view.InitView(tdxAppFuncs.getInstance().GetHandler(), mContext);
+		if(shown != null)
+			view.SetShowView(shown);
 		mViewList.add(view);
 		Display(view);
 		view.tdxActivity();
@@ -118,6 +148,15 @@ public class UIViewManage
 		Display(prev);
 		if(prev != null)
 			prev.tdxReActivity();
+		return true;
+	}
+
+	/** A message of the views' handler (tdxAppFuncs.GetHandler()); false when it is not the manager's. */
+	public boolean ProcessMessage(Message msg)
+	{
+		if(msg.what != MSG_SWITCHVIEW)
+			return false;
+		OpenView(msg.arg1, msg.peekData());
 		return true;
 	}
 

@@ -6,6 +6,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
@@ -14,6 +17,7 @@ import android.widget.Toast;
 import com.syvitix.Control.IRegWebInterface;
 import com.syvitix.Control.tdxRegWebManager;
 import com.syvitix.Control.tdxWebViewCtroller;
+import com.syvitix.FrameCfg.tdxFrameCfgV3;
 import com.syvitix.tdxTx.tdxTx;
 
 import org.json.JSONException;
@@ -32,7 +36,14 @@ public class tdxAppFuncs {
 
     private static tdxAppFuncs mInstance = null;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    /** The views' handler: page switches (UIViewManage.MSG_SWITCHVIEW) go to the view manager. */
+    private final Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            return GetViewManage().ProcessMessage(msg);
+        }
+    });
+    private final tdxKeyBoard mKeyBoard = new tdxKeyBoard();
     private Context mAppContext = null;
     private ArrayList<tdxModuleInterface> mModuleList = new ArrayList<tdxModuleInterface>();
     private tdxRegWebManager mRegWebManager = new tdxRegWebManager();
@@ -46,6 +57,8 @@ public class tdxAppFuncs {
     /** The trading account type in use (set_curjyzhinfo, the last login); -1: none. */
     private int mCurJyType = -1;
     private UIViewManage mViewManage = null;
+    private final tdxItemInfoClickProcess mItemClickProcess = new tdxItemInfoClickProcess();
+    private final HashMap<String, Bitmap> mCachePics = new HashMap<String, Bitmap>();
 
     public static synchronized tdxAppFuncs getInstance() {
         if (mInstance == null) {
@@ -264,6 +277,12 @@ public class tdxAppFuncs {
             }
             return;
         }
+        if ("tdxOpenUrl".equals(szFuncName) && OpenUrlPage(szParam)) {
+            if (l != null) {
+                l.onCallBackListener(szMark, szFuncName, 0, "");
+            }
+            return;
+        }
         if (l != null) {
             l.onCallBackListener(szMark, szFuncName, -1, "");
         }
@@ -311,6 +330,16 @@ public class tdxAppFuncs {
         }
         if (!theTypes.isEmpty()) {
             mRegWebManager.SendWebOper("", "TdxExitAllZJZH", "");
+        }
+    }
+
+    /** The core's "tdxOpenUrl" {"OpenName","OpenType","OpenUrl"}: the page in a web view titled OpenName. */
+    private boolean OpenUrlPage(String szParam) {
+        try {
+            JSONObject theParam = new JSONObject(szParam);
+            return GetItemInfoClickProcess().OpenUrl(theParam.optString("OpenName"), theParam.optString("OpenUrl"), null) != null;
+        } catch (JSONException e) {
+            return false;
         }
     }
 
@@ -370,9 +399,10 @@ public class tdxAppFuncs {
         return mAppContext.getResources().getDisplayMetrics().heightPixels / 1920f;
     }
 
-    /** Pixels of a size given in design units. */
+    /** Pixels of a size given in design units; a positive size is at least one pixel. */
     public int GetValueByVRate(float fValue) {
-        return Math.round(fValue * GetVRate());
+        int nValue = Math.round(fValue * GetVRate());
+        return fValue > 0 && nValue < 1 ? 1 : nValue;
     }
 
     /** Pixels of a font size given for the 1080-wide design. */
@@ -387,6 +417,10 @@ public class tdxAppFuncs {
     /** The same for text in ASCII characters (digits, dates). */
     public float GetFontSize1080_ASCII(float fSize) {
         return GetFontSize1080(fSize);
+    }
+
+    public float GetFontSize1080_ASCII(tdxSizeSetV2.tdxFontInfo theFont) {
+        return GetFontSize1080(theFont);
     }
 
     /** The size for TextView.setTextSize (sp) of a font size in pixels. */
@@ -414,5 +448,100 @@ public class tdxAppFuncs {
         theShape.setCornerRadius(GetValueByVRate(6));
         theShape.setStroke(nWidth, nColor);
         return theShape;
+    }
+
+    /**
+     * The text in traditional characters when the app is set to them. The app's texts are
+     * simplified Chinese and it has no traditional setting, so the text is shown as it is.
+     */
+    public String ConvertJT2FT(String szText) {
+        return szText;
+    }
+
+    /** The normal text size (sp) of the app's texts: size set SYSTEM NormalSize. */
+    public float GetNormalSize() {
+        return tdxSizeSetV2.getInstance().GetTdxEdge("SYSTEM", "NormalSize");
+    }
+
+    /** Margins of content inside frames (px): size set SYSTEM Margin. */
+    public int GetMarginLeft() {
+        return GetValueByVRate(tdxSizeSetV2.getInstance().GetTdxEdge("SYSTEM", "Margin"));
+    }
+
+    public int GetMarginTop() {
+        return GetMarginLeft();
+    }
+
+    public int GetMarginRight() {
+        return GetMarginLeft();
+    }
+
+    public int GetMarginButtom() {
+        return GetMarginLeft();
+    }
+
+    /** Height (px) of a standard control row: size set SYSTEM CtrlHeight. */
+    public int GetCtrlHeight() {
+        return GetValueByVRate(tdxSizeSetV2.getInstance().GetTdxEdge("SYSTEM", "CtrlHeight"));
+    }
+
+    /** The system colours (colour set section XT). */
+    public int GetXtColorSet(String szKey) {
+        return tdxColorSetV2.getInstance().GetTdxColorSet("XT", szKey);
+    }
+
+    public tdxKeyBoard GetTdxKeyBoard() {
+        return mKeyBoard;
+    }
+
+    /**
+     * A broker's trade setting: section szQsid of assets/tdxcfg/tradecfg*.ini, else section
+     * [DEFAULT], else szDefault.
+     */
+    public String GetTradeCfgStringTradeBase(String szQsid, String szKey, String szDefault) {
+        tdxSetFile theCfg = new tdxSetFile(mAppContext, "tradecfg");
+        return theCfg.GetString(szQsid == null ? "" : szQsid, szKey, theCfg.GetString("DEFAULT", szKey, szDefault));
+    }
+
+    /** The stock-detail screen's quote config: assets/tdxcfg/hqcfg*.ini. */
+    public int GetHqggTdxhqcfgInt(String szSection, String szKey, int nDefault) {
+        return new tdxSetFile(mAppContext, "hqcfg").GetInt(szSection, szKey, nDefault);
+    }
+
+    /** The broker's frame settings (tdxFrameCfgV3, section [FRAME]). */
+    public int GetQsCfgIntFrame(String szKey, int nDefault) {
+        return tdxFrameCfgV3.getInstance().GetQsCfgInt(szKey, nDefault);
+    }
+
+    public String GetQsCfgStringFrame(String szKey, String szDefault) {
+        return tdxFrameCfgV3.getInstance().GetQsCfgString(szKey, szDefault);
+    }
+
+    /** The layout manager of the main activity: the view manager, whose main layout is shown there. */
+    public UIViewManage GetUILayoutManage() {
+        return GetViewManage();
+    }
+
+    /** Opens frame items (e.g. a notice's page). */
+    public tdxItemInfoClickProcess GetItemInfoClickProcess() {
+        return mItemClickProcess;
+    }
+
+    /** The app's picture of that name as a bitmap (kept once made); null when there is none. */
+    public Bitmap GetCachePic(String szName) {
+        Bitmap thePic = mCachePics.get(szName);
+        if (thePic == null) {
+            Drawable theDrawable = GetResDrawable(szName);
+            if (theDrawable == null) {
+                return null;
+            }
+            int nWidth = Math.max(1, theDrawable.getIntrinsicWidth());
+            int nHeight = Math.max(1, theDrawable.getIntrinsicHeight());
+            thePic = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888);
+            theDrawable.setBounds(0, 0, nWidth, nHeight);
+            theDrawable.draw(new Canvas(thePic));
+            mCachePics.put(szName, thePic);
+        }
+        return thePic;
     }
 }
