@@ -18,6 +18,7 @@ import com.syvitix.Control.IRegWebInterface;
 import com.syvitix.Control.tdxRegWebManager;
 import com.syvitix.Control.tdxWebViewCtroller;
 import com.syvitix.FrameCfg.tdxFrameCfgV3;
+import com.syvitix.tdxJyInfo.tdxJyInfo;
 import com.syvitix.tdxTx.tdxTx;
 
 import org.json.JSONException;
@@ -362,10 +363,12 @@ public class tdxAppFuncs {
             mJyLoginUsers.remove(nHostType);
             if (mCurJyType == nHostType) {
                 mCurJyType = -1;
+                tdxJyInfo.mTdxJyInfoMan.SetCurJyUserInfo(null);
             }
         } else {
             mJyLoginUsers.put(nHostType, szUserInfo);
             mCurJyType = nHostType;
+            tdxJyInfo.mTdxJyInfoMan.SetCurJyUserInfo(new tdxJyInfo.tdxJyUserInfo("", szUserInfo.split("\\|", -1)[1]));
         }
     }
 

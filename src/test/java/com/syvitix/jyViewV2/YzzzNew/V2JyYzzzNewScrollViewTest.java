@@ -22,7 +22,6 @@ import com.syvitix.AndroidCore.tdxColorSetV2;
 import com.syvitix.Control.tdxWebView;
 import com.syvitix.FrameCfg.tdxFrameCfgV3;
 import com.syvitix.javaControl.HorizontialListView;
-import com.syvitix.tdxJyInfo.tdxJyInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,12 +43,12 @@ public class V2JyYzzzNewScrollViewTest {
     public void start() {
         Robolectric.buildActivity(tdxAndroidCore.class).setup();
         manage = tdxAppFuncs.getInstance().GetViewManage();
-        tdxJyInfo.mTdxJyInfoMan.SetCurJyUserInfo(new tdxJyInfo.tdxJyUserInfo("8", "10001"));
+        tdxAppFuncs.getInstance().SetJyLoginUser(0, "s1|10001|张三");
     }
 
     @After
     public void signOut() {
-        tdxJyInfo.mTdxJyInfoMan.SetCurJyUserInfo(null);
+        tdxAppFuncs.getInstance().SetJyLoginUser(0, null);
     }
 
     private <T extends View> List<T> all(View v, Class<T> cls, List<T> out) {
@@ -107,7 +106,7 @@ public class V2JyYzzzNewScrollViewTest {
     public void multiBankModeTakesItsTitleAndQueryPageFromConfigAndOpensTheMultiBankPage() {
         Bundle bundle = new Bundle();
         bundle.putString("webpage", "TM_DYHYZZZ");
-        tdxJyInfo.mTdxJyInfoMan.SetCurJyUserInfo(new tdxJyInfo.tdxJyUserInfo("8", "99999"));
+        tdxAppFuncs.getInstance().SetJyLoginUser(0, "s2|99999|");
         UIViewBase view = manage.OpenView(UIViewManage.UIJYYZZZVIEW, bundle);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("多银行_银证转账", manage.GetTopBar().GetTitle());
