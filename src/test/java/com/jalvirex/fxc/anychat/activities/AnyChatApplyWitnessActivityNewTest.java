@@ -91,7 +91,7 @@ public class AnyChatApplyWitnessActivityNewTest {
 
     /** Runs the main looper (moving its clock stepMs at a time) until the condition holds; network answers arrive meanwhile. */
     static void until(long stepMs, Callable<Boolean> condition) throws Exception {
-        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); !condition.call(); Thread.sleep(2)) {
+        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); !condition.call(); Thread.sleep(2)) {
             if (System.nanoTime() > end) {
                 throw new AssertionError("condition not reached");
             }

@@ -81,7 +81,7 @@ public class AnyChatVideoWitnessCommonActTest {
 
     @Test
     public void anAgentThatDoesNotComeEndsTheCallWithApp10003() throws Exception {
-        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
+        until(1000, () -> dialog("座席端网络连接异常，请退出重试!") != null);
         dialog("座席端网络连接异常，请退出重试!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(0, () -> page.size() == 1);
         assertEquals("app:10003", page.get(0).getString("message"));
