@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.syvitix.Android.UIJyWebview;
 import com.syvitix.HqggV2.UIHqggHostView;
+import com.syvitix.ViewV3.UIHqBkydViewV3;
 import com.syvitix.jyViewV2.V2JyZqZYhView;
 import com.syvitix.jyViewV2.YzzzNew.V2JyYzzzNewScrollView;
 
@@ -44,6 +45,7 @@ public class UIViewManage
 
 	static
 	{
+		mViewClass.put(UIHQBKYDVIEW, UIHqBkydViewV3.class);
 		mViewClass.put(UIJYYZZZVIEW, V2JyYzzzNewScrollView.class);
 		mViewClass.put(UIJYZQZYHVIEW, V2JyZqZYhView.class);
 		mViewClass.put(UIHQGGVIEW, UIHqggHostView.class);

@@ -63,4 +63,17 @@ public class tdxFrameCfgV3 {
         }
         return new tdxItemInfo(szKey, szTitle, theCfg.GetString("ITEM " + szKey, "RunParam", ""));
     }
+
+    /** The quote-side item (section "[HQITEM id]", same keys as a frame item) with that id; null when the config has none. */
+    public tdxItemInfo FindHQItemInfoByID(String szID) {
+        if (szID == null || szID.isEmpty()) {
+            return null;
+        }
+        tdxSetFile theCfg = Load();
+        String szTitle = theCfg.GetString("HQITEM " + szID, "Title", null);
+        if (szTitle == null) {
+            return null;
+        }
+        return new tdxItemInfo(szID, szTitle, theCfg.GetString("HQITEM " + szID, "RunParam", ""));
+    }
 }

@@ -212,11 +212,6 @@ public class mobileFst extends tdxHqContrlView
 		float scaleY = (float) ((bottom - top) / 2 / range);
 		float scaleX = (right - left) / MINUTES;
 
-		mPaint.setColor(Color("UpColor"));
-		canvas.drawText(String.format(Locale.ROOT, "%.2f", mClose + range), left + 2, top + fText, mPaint);
-		mPaint.setColor(Color("DownColor"));
-		canvas.drawText(String.format(Locale.ROOT, "%.2f", mClose - range), left + 2, bottom - 4, mPaint);
-
 		mPath.reset();
 		for(int i = 0; i < mMin.length(); i++)
 		{
@@ -250,6 +245,19 @@ public class mobileFst extends tdxHqContrlView
 			float ty = up ? y - r * 1.5f : y + r * 1.5f + fText;
 			canvas.drawText(szName, tx, Math.max(top + fText, Math.min(bottom - 2, ty)), mPaint);
 		}
+
+		// the range's prices last, on the background, so the marks do not cover them
+		DrawPrice(canvas, String.format(Locale.ROOT, "%.2f", mClose + range), left + 2, top + fText, Color("UpColor"));
+		DrawPrice(canvas, String.format(Locale.ROOT, "%.2f", mClose - range), left + 2, bottom - 4, Color("DownColor"));
+	}
+
+	private void DrawPrice(Canvas canvas, String szPrice, float x, float y, int nColor)
+	{
+		mPaint.setStyle(Paint.Style.FILL);
+		mPaint.setColor(Color("BackColor"));
+		canvas.drawRect(x, y - mPaint.getTextSize(), x + mPaint.measureText(szPrice), y + mPaint.descent(), mPaint);
+		mPaint.setColor(nColor);
+		canvas.drawText(szPrice, x, y, mPaint);
 	}
 
 	private static String FormatDate(int nDate)
