@@ -1,8 +1,6 @@
 package com.syvitix.ViewV3;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -25,12 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +38,6 @@ import static org.junit.Assert.assertTrue;
 /** J15: the sector-movement screen opened as the host opens it, through the view manager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UIHqBkydViewV3Test
 {
 	private tdxAndroidCore mMain;
@@ -125,7 +119,6 @@ public class UIHqBkydViewV3Test
 		assertEquals(20240617, Chart().GetDate());
 		assertEquals(25, Chart().GetMinNum());
 		assertEquals(4, Chart().GetMarkNum());
-		Render(root, "target/bkyd.png");
 
 		PickDate(2024, 6, 11);
 		assertEquals("2024-06-11", Text(root, "\\d{4}-\\d\\d-\\d\\d").getText().toString());
@@ -147,7 +140,6 @@ public class UIHqBkydViewV3Test
 		PickDate(2024, 6, 13);
 		assertEquals(0, Names().size());
 		assertNotNull(Text(root, "暂无异动记录"));
-		Render(root, "target/bkyd-nodata.png");
 	}
 
 	@Test
@@ -210,16 +202,5 @@ public class UIHqBkydViewV3Test
 		assertFalse(view.IsActivity());
 		assertEquals(-1, chart.OnCtrlNotify(mobileFst.FSTMSG_SETDATE, new com.syvitix.AndroidCore.tdxParam()));
 		assertFalse(mManage.CloseCurView());
-	}
-
-	private static void Render(View root, String path) throws Exception
-	{
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		new File("target").mkdirs();
-		try(FileOutputStream out = new FileOutputStream(path))
-		{
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 }
