@@ -80,6 +80,7 @@ public class tdxAppFuncs {
         mNetType = 0;
         mJyLoginUsers = new HashMap<Integer, String>();
         mCurJyType = -1;
+        tdxJyInfo.mTdxJyInfoMan.SetCurJyUserInfo(null);
         mViewManage = null;
     }
 
@@ -255,7 +256,8 @@ public class tdxAppFuncs {
 
     /**
      * The host function szFuncName, answered by the first module that processes it. Unprocessed, the
-     * core's own: "tdxLoginTrade" (JyLogin), "tdxQuitTrade" (JyQuit, answer 0 ""); else error -1.
+     * core's own: "tdxLoginTrade" (JyLogin), "tdxQuitTrade" (JyQuit, answer 0 ""), "tdxOpenUrl" (the
+     * page in a web view, answer 0 ""); else error -1.
      */
     public void tdxFuncCall(String szMark, String szFuncName, String szParam, tdxWebViewCtroller.tdxWebCallListener l) {
         for (tdxModuleInterface theModule : GetTDXMoudleInterfaces()) {

@@ -3,23 +3,20 @@ package com.syvitix.AndroidCore;
 import android.content.Context;
 
 /**
- * A module that processes no key: it keeps the core and context it was initialised with and
- * answers every query with null, every action and web call with "#NoProcess#".
+ * A module that processes no key: it keeps the core it was initialised with and answers every
+ * query with null, every action and web call with "#NoProcess#".
  */
 public class tdxModuleBase implements tdxModuleInterface {
-    protected ITdxAppCoreInterface mAppCoreIn = null;
-    protected Context mContext = null;
+    private ITdxAppCoreInterface mAppCoreIn = null;
 
     @Override
     public void tdxModuleInit(ITdxAppCoreInterface theAppCoreIn, Context context) {
         mAppCoreIn = theAppCoreIn;
-        mContext = context;
     }
 
     @Override
     public void tdxModuleExit(Context context) {
         mAppCoreIn = null;
-        mContext = null;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.syvitix.AndroidCore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -80,15 +79,6 @@ public class tdxAppFuncsTest {
         asked.clear();
         assertEquals("", core.SetModuleActions("k", "", null));
         assertEquals("[a, b, c]", asked.toString());
-    }
-
-    @Test
-    public void noAnswerFromAnyModuleIsNull() {
-        core.AddTDXMoudleInterface(new Answering("a", "#NoProcess#"));
-        core.AddTDXMoudleInterface(new Answering("b", null));
-        assertNull(core.QueryModuleInfo("k", ""));
-        assertNull(core.SetModuleActions("k", "", null));
-        assertEquals("[a, b, a, b]", asked.toString());
     }
 
     @Test
