@@ -40,10 +40,6 @@ public class UIJyWebview extends UIViewBase {
         mbUrlLoaded = false;
     }
 
-    public String GetUrl() {
-        return mszUrl;
-    }
-
     public void SetLoadUrlLaterFlag(boolean bLater) {
         mbLoadUrlLater = bLater;
     }
@@ -106,10 +102,6 @@ public class UIJyWebview extends UIViewBase {
         if (!mbUrlLoaded) {
             LoadUrl();
         }
-    }
-
-    public tdxWebView GetTdxWebView() {
-        return mTdxWebView;
     }
 
     @Override

@@ -83,10 +83,6 @@ public class UIDialogBase extends UIViewBase {
         tdxActivity();
     }
 
-    public Dialog GetDialog() {
-        return mDialog;
-    }
-
     @Override
     public void ExitView() {
         super.ExitView();

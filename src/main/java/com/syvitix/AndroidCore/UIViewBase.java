@@ -49,7 +49,6 @@ public class UIViewBase
 	protected boolean mbUseZdyTitle;
 	protected long nNativeViewPtr;
 	protected Bundle mBundle;
-	protected boolean mbActivity;
 	protected tdxCreatorListener mCreatorListener;
 	/** The frame-config item the view was opened for, null when opened by type only. */
 	protected tdxItemInfo mTdxBaseItemInfo;
@@ -201,7 +200,6 @@ public class UIViewBase
 	/** The view became the current one. */
 	public void tdxActivity()
 	{
-		mbActivity = true;
 	}
 
 	/**
@@ -218,7 +216,6 @@ public class UIViewBase
 	/** Another view was shown over this one. */
 	public void tdxUnActivity()
 	{
-		mbActivity = false;
 	}
 
 	/** The view is current again after the one over it closed. */
@@ -227,15 +224,9 @@ public class UIViewBase
 		tdxActivity();
 	}
 
-	public boolean IsActivity()
-	{
-		return mbActivity;
-	}
-
 	/** The view is closed: its controls and native peers are released. */
 	public void ExitView()
 	{
-		mbActivity = false;
 		for(baseContrlView ctrl : new ArrayList<baseContrlView>(mCtrlList))
 			ctrl.ExitControl();
 		mCtrlList.clear();

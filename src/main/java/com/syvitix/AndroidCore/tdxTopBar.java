@@ -46,11 +46,6 @@ public class tdxTopBar extends LinearLayout
 		mTitle.setText(szTitle == null ? "" : szTitle);
 	}
 
-	public String GetTitle()
-	{
-		return mTitle.getText().toString();
-	}
-
 	public void SetOnBackClickListener(View.OnClickListener l)
 	{
 		mBack.setOnClickListener(l);

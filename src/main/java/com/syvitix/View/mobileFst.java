@@ -4,9 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.os.Handler;
 
-import com.syvitix.AndroidCore.UIViewBase;
 import com.syvitix.AndroidCore.tdxAppFuncs;
 import com.syvitix.AndroidCore.tdxColorSetV2;
 import com.syvitix.AndroidCore.tdxHqContrlView;
@@ -49,13 +47,6 @@ public class mobileFst extends tdxHqContrlView
 		mszNativeCtrlClass = "UMobileFst";
 	}
 
-	@Override
-	public int InitControl(int nCtrlID, long aNativeParentViewPtr, Handler ahandler, Context context,
-			UIViewBase aViewBase)
-	{
-		return super.InitControl(nCtrlID, aNativeParentViewPtr, ahandler, context, aViewBase);
-	}
-
 	/** Shown inside another screen: the chart draws the security's name, day and price itself. */
 	public void SetPopMode()
 	{
@@ -76,21 +67,6 @@ public class mobileFst extends tdxHqContrlView
 		tdxParam param = new tdxParam();
 		param.setTdxParam(0, 0, "" + nDate);
 		OnCtrlNotify(FSTMSG_SETDATE, param);
-	}
-
-	public int GetDate()
-	{
-		return mDate;
-	}
-
-	public int GetMinNum()
-	{
-		return mMin.length();
-	}
-
-	public int GetMarkNum()
-	{
-		return mMarks.length();
 	}
 
 	@Override

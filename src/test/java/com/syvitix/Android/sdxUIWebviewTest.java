@@ -32,6 +32,7 @@ import java.util.List;
 public class sdxUIWebviewTest {
     private final List<String> told = new ArrayList<String>();
     private sdxUIWebview view;
+    private tdxWebView web;
     private tdxWebView.Bridge page;
     private String url;
 
@@ -50,7 +51,8 @@ public class sdxUIWebviewTest {
         view.SetUseZdyTitle(true);
         view.SetCreatorListener((szMsg, szParam) -> told.add(szMsg));
         tdxAppFuncs.getInstance().GetViewManage().ShowView(view);
-        page = (tdxWebView.Bridge) shadowOf(view.GetTdxWebView()).getJavascriptInterface(tdxWebView.BRIDGE_NAME);
+        web = find(view.GetShowView(), tdxWebView.class);
+        page = (tdxWebView.Bridge) shadowOf(web).getJavascriptInterface(tdxWebView.BRIDGE_NAME);
     }
 
     private <T extends View> T find(View v, Class<T> cls) {
@@ -81,7 +83,7 @@ public class sdxUIWebviewTest {
         assertEquals(View.GONE, manage.GetTopBar().getVisibility());
         assertEquals(shown.getRootView(), tdxAppFuncs.getInstance().GetRootView().getRootView());
         assertEquals("适当性", title.getText().toString());
-        assertEquals(url, shadowOf(view.GetTdxWebView()).getLastLoadedUrl());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
         call("tdxSetTopbarTitle", "{\"Title\":\"风险测评\"}", "");
         assertEquals("风险测评", title.getText().toString());
@@ -104,11 +106,11 @@ public class sdxUIWebviewTest {
             }
         });
         call("tdxGetVersion", "{}", "onVer");
-        assertEquals("onVer(\"1.0\")", shadowOf(view.GetTdxWebView()).getLastEvaluatedJavascript());
+        assertEquals("onVer(\"1.0\")", shadowOf(web).getLastEvaluatedJavascript());
         // neither an unknown call nor a title the view cannot parse (handed on to the modules) is answered
         call("tdxUnknown", "{}", "onX");
         call("tdxSetTopbarTitle", "not json", "onT");
-        assertEquals("onVer(\"1.0\")", shadowOf(view.GetTdxWebView()).getLastEvaluatedJavascript());
+        assertEquals("onVer(\"1.0\")", shadowOf(web).getLastEvaluatedJavascript());
         assertEquals("适当性", find(view.GetShowView(), TextView.class).getText().toString());
     }
 }

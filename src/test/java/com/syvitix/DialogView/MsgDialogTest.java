@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +78,8 @@ public class MsgDialogTest {
     public void showsTitleTextButtonsAndTellsTheOwnerWhichWasPressed() {
         MsgDialog dlg = show(8193, "确认转出 1000 元?", "确定", "取消", null);
         View shown = dlg.GetShowView();
-        assertTrue(dlg.GetDialog().isShowing());
+        Dialog window = ShadowDialog.getLatestDialog();
+        assertTrue(window.isShowing());
         assertEquals("提示", all(shown, CTRLDlgTitle.class, new ArrayList<CTRLDlgTitle>()).get(0).getText());
         tdxTextView text = all(shown, tdxTextView.class, new ArrayList<tdxTextView>()).get(0);
         assertEquals("确认转出 1000 元?", text.getText().toString());
@@ -86,7 +89,7 @@ public class MsgDialogTest {
 
         buttons.get(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dlg.GetDialog().isShowing());
+        assertFalse(window.isShowing());
         // the choice with the dialog's id, then (dialog 8193 only) its exit
         assertEquals("[50000011:8193, 50000021:0]", got.toString());
 
@@ -95,7 +98,7 @@ public class MsgDialogTest {
         all(other.GetShowView(), CTRLButton.class, new ArrayList<CTRLButton>()).get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[50000016:7]", got.toString());
-        assertFalse(other.GetDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

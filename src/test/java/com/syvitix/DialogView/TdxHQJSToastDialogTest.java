@@ -11,10 +11,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.syvitix.Android.UIJyWebview;
 import com.syvitix.AndroidCore.UIViewBase;
 import com.syvitix.AndroidCore.tdxAndroidCore;
 import com.syvitix.AndroidCore.tdxAppFuncs;
@@ -79,7 +79,7 @@ public class TdxHQJSToastDialogTest {
         assertFalse(win.isShowing());
         UIViewBase page = tdxAppFuncs.getInstance().GetViewManage().GetCurView();
         assertEquals("行情说明", page.GetPhoneTobBarTxt());
-        assertEquals("file:///android_asset/tdxhq/qhjssm.html", ((UIJyWebview) page).GetUrl());
+        assertEquals("file:///android_asset/tdxhq/qhjssm.html", shadowOf((WebView) page.GetShowView()).getLastLoadedUrl());
         toast.ShowMessage(main, "HK");
         assertFalse(win.isShowing());
     }

@@ -7,9 +7,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.syvitix.Android.UIJyWebview;
 import com.syvitix.AndroidCore.UIViewBase;
 import com.syvitix.AndroidCore.tdxAndroidCore;
 import com.syvitix.AndroidCore.tdxAppFuncs;
@@ -67,7 +67,7 @@ public class UIDstxBarViewV3Test {
         UIViewBase page = tdxAppFuncs.getInstance().GetViewManage().GetCurView();
         assertEquals("大事提醒", page.GetPhoneTobBarTxt());
         assertEquals("file:///" + tdxAndroidCore.GetUserPath() + "webApp/app/MobInfo/html/ggzx_dstx.html?code=600036&setcode=1",
-                ((UIJyWebview) page).GetUrl());
+                shadowOf((WebView) page.GetShowView()).getLastLoadedUrl());
 
         // leaving the screen stops the rolling
         child.ExitView();

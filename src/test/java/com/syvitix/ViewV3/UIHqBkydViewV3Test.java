@@ -1,6 +1,8 @@
 package com.syvitix.ViewV3;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J15: the sector-movement screen opened as the host opens it, through the view manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +100,19 @@ public class UIHqBkydViewV3Test
 		return Find(mMain.getWindow().getDecorView(), mobileFst.class, new ArrayList<mobileFst>()).get(0);
 	}
 
+	/** The texts the chart draws: head (name, day), last price, times, the marks' names, the range. */
+	private String Drawn()
+	{
+		mobileFst chart = Chart();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
+		StringBuilder texts = new StringBuilder();
+		for(int i = 0; i < drawn.getTextHistoryCount(); i++)
+			texts.append(drawn.getDrawnTextEvent(i).text).append('|');
+		return texts.toString();
+	}
+
 	private void PickDate(int y, int m, int d)
 	{
 		Text(mMain.getWindow().getDecorView(), "\\d{4}-\\d\\d-\\d\\d").performClick();
@@ -111,19 +128,17 @@ public class UIHqBkydViewV3Test
 	{
 		Open();
 		View root = mMain.getWindow().getDecorView();
-		assertEquals("板块异动", mManage.GetTopBar().GetTitle());
+		assertNotNull(Text(mManage.GetTopBar(), "板块异动"));
 		assertNotNull(Text(root, "板块异动\\s+"));
 		assertEquals("2024-06-17", Text(root, "\\d{4}-\\d\\d-\\d\\d").getText().toString());
 		// type 2 records of the latest day, newest first; the chart shows that day with their marks
 		assertEquals(java.util.Arrays.asList("证券", "银行", "电力", "汽车整车"), Names());
-		assertEquals(20240617, Chart().GetDate());
-		assertEquals(25, Chart().GetMinNum());
-		assertEquals(4, Chart().GetMarkNum());
+		assertTrue(Drawn().matches("上证指数  2024-06-17\\|3002.37  -0.17%\\|.*\\|汽车整车\\|电力\\|银行\\|证券\\|.*"));
 
 		PickDate(2024, 6, 11);
 		assertEquals("2024-06-11", Text(root, "\\d{4}-\\d\\d-\\d\\d").getText().toString());
 		assertEquals(3, Names().size());
-		assertEquals(20240611, Chart().GetDate());
+		assertTrue(Drawn().matches("上证指数  2024-06-11\\|2998.96  -0.99%\\|.*\\|银行\\|证券\\|电力\\|.*"));
 
 		// settings: type 1 (themes) is stored, the title, list and chart follow on the same day
 		Text(root, "板块异动\\s+").performClick();
@@ -133,8 +148,7 @@ public class UIHqBkydViewV3Test
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNotNull(Text(root, "主题异动\\s+"));
 		assertEquals(2, Names().size());
-		assertEquals(20240611, Chart().GetDate());
-		assertEquals(2, Chart().GetMarkNum());
+		assertTrue(Drawn().matches("上证指数  2024-06-11\\|.*\\|15:00\\|华为概念\\|低空经济\\|[0-9.]+\\|[0-9.]+\\|"));
 
 		// a day without type-1 records: the no-data state
 		PickDate(2024, 6, 13);
@@ -154,7 +168,7 @@ public class UIHqBkydViewV3Test
 		ShadowLooper.idleMainLooper();
 		assertEquals("2024-06-17", Text(root, "\\d{4}-\\d\\d-\\d\\d").getText().toString());
 		assertEquals(4, Names().size());
-		assertEquals(20240617, Chart().GetDate());
+		assertTrue(Drawn().startsWith("上证指数  2024-06-17|"));
 	}
 
 	@Test
@@ -194,12 +208,10 @@ public class UIHqBkydViewV3Test
 	{
 		UIViewBase view = Open();
 		mobileFst chart = Chart();
-		assertTrue(view.IsActivity());
 		assertNull(UIViewManage.CreateViewBase(mMain, 12345, null));
 
 		mManage.GetTopBar().getChildAt(0).performClick();
 		assertNull(mManage.GetCurView());
-		assertFalse(view.IsActivity());
 		assertEquals(-1, chart.OnCtrlNotify(mobileFst.FSTMSG_SETDATE, new com.syvitix.AndroidCore.tdxParam()));
 		assertFalse(mManage.CloseCurView());
 	}

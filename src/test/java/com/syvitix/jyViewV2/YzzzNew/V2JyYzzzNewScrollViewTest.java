@@ -109,7 +109,7 @@ public class V2JyYzzzNewScrollViewTest {
         tdxAppFuncs.getInstance().SetJyLoginUser(0, "s2|99999|");
         UIViewBase view = manage.OpenView(UIViewManage.UIJYYZZZVIEW, bundle);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("多银行_银证转账", manage.GetTopBar().GetTitle());
+        assertEquals("多银行_银证转账|", text(manage.GetTopBar()));
         HorizontialListView tabs = all(view.GetShowView(), HorizontialListView.class, new ArrayList<HorizontialListView>()).get(0);
         tap(tabs, 1);
         tdxWebView query = all(view.GetShowView(), tdxWebView.class, new ArrayList<tdxWebView>()).get(0);
@@ -122,6 +122,6 @@ public class V2JyYzzzNewScrollViewTest {
         assertEquals(UIViewManage.UIJYYZZZVIEW, manage.GetCurView().mViewType);
         assertTrue(manage.GetCurView() != view);
         assertEquals("多银行业务", tdxFrameCfgV3.getInstance().FindTdxItemInfoByKey("Stock.dyhyw").mstrTitle);
-        assertEquals("多银行_银证转账", manage.GetTopBar().GetTitle());
+        assertEquals("多银行_银证转账|", text(manage.GetTopBar()));
     }
 }
