@@ -2,20 +2,15 @@
 // date and movement type, asks the quote server for that day's minute line and marks and answers them.
 package com.syvitix.tdxNative;
 
+import com.syvitix.AndroidCore.tdxHqContrlView;
 import com.syvitix.AndroidCore.tdxParam;
+import com.syvitix.View.mobileFst;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 class UMobileFst extends tdxNativeEngine.NativeCtrl
 {
-	/** Requests and answer of the Java side (tdxHqContrlView, mobileFst). */
-	static final int HQMSG_SETSTK = 101;
-	static final int HQMSG_REFRESH = 102;
-	static final int FSTMSG_SETPZXH = 201;
-	static final int FSTMSG_SETDATE = 202;
-	static final int FSTMSG_SETDATA = 2;
-
 	private String mCode = "";
 	private int mSetcode;
 	private int mDate;
@@ -28,23 +23,23 @@ class UMobileFst extends tdxNativeEngine.NativeCtrl
 		{
 			switch(nMsgId)
 			{
-			case HQMSG_SETSTK:
+			case tdxHqContrlView.HQMSG_SETSTK:
 				mCode = param.getParamByNo(0);
 				mSetcode = Integer.parseInt(param.getParamByNo(2));
 				return 0;
-			case FSTMSG_SETPZXH:
+			case mobileFst.FSTMSG_SETPZXH:
 				mType = Integer.parseInt(param.getParamByNo(0));
 				return 0;
-			case FSTMSG_SETDATE:
+			case mobileFst.FSTMSG_SETDATE:
 				mDate = Integer.parseInt(param.getParamByNo(0));
 				return 0;
-			case HQMSG_REFRESH:
+			case tdxHqContrlView.HQMSG_REFRESH:
 				if(mCode == null || mCode.isEmpty())
 					return -1;
 				tdxParam data = new tdxParam();
 				data.setTdxParam(0, 0, tdxHqServer.Request("FST", new JSONObject().put("Code", mCode)
 						.put("Setcode", mSetcode).put("Date", mDate).put("Type", mType).toString()));
-				Answer(FSTMSG_SETDATA, data);
+				Answer(mobileFst.FSTMSG_SETDATA, data);
 				return 0;
 			default:
 				return -1;

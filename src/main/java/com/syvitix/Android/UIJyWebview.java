@@ -76,7 +76,7 @@ public class UIJyWebview extends UIViewBase {
                     }
                 }
             } catch (JSONException e) {
-                return tdxWebView.NOPROCESS;
+                return tdxAppFuncs.NOPROCESS;
             }
             return tdxWebView.PROCESSED;
         }
@@ -86,7 +86,7 @@ public class UIJyWebview extends UIViewBase {
             }
             return tdxWebView.PROCESSED;
         }
-        return tdxWebView.NOPROCESS;
+        return tdxAppFuncs.NOPROCESS;
     }
 
     protected void LoadUrl() {

@@ -8,7 +8,7 @@ import android.os.Message;
 import com.syvitix.hq.tdxGlobalFuncs.SharedPreferencesFunc;
 
 /**
- * Quote-side settings: the quote config (assets/tdxcfg/hqcfg*.ini) and the user's quote settings kept
+ * Quote-side settings: the quote config (tdxAppFuncs.GetHqggTdxhqcfgInt) and the user's quote settings kept
  * in the preference file SharedPreferencesFunc.FILE_HQ_USERSET.
  */
 public class tdxProcessHq
@@ -23,20 +23,11 @@ public class tdxProcessHq
 
 	private static tdxProcessHq mInstance;
 
-	private tdxSetFile mHqCfg;
-
 	public static synchronized tdxProcessHq getInstance()
 	{
 		if(mInstance == null)
 			mInstance = new tdxProcessHq();
 		return mInstance;
-	}
-
-	private synchronized tdxSetFile GetHqCfg()
-	{
-		if(mHqCfg == null)
-			mHqCfg = new tdxSetFile(tdxAppFuncs.getInstance().GetAppContext(), "hqcfg");
-		return mHqCfg;
 	}
 
 	private SharedPreferences GetUserSet()
@@ -82,6 +73,6 @@ public class tdxProcessHq
 	/** How the movement list titles itself: 1 type title with settings, 2 with help, else plain. */
 	public int GetDpydTitleMode()
 	{
-		return GetHqCfg().GetInt("HQGG", "DpydTitleMode", 0);
+		return tdxAppFuncs.getInstance().GetHqggTdxhqcfgInt("HQGG", "DpydTitleMode", 0);
 	}
 }

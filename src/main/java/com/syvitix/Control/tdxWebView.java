@@ -22,9 +22,8 @@ import org.json.JSONObject;
 public class tdxWebView extends WebView {
     public static final String BRIDGE_NAME = "tdxAndroid";
     public static final String PROCESSED = "#ProcessED#";
-    public static final String NOPROCESS = "#NoProcess#";
 
-    /** The owner's handling of a page call: an answer for the page, PROCESSED, or NOPROCESS. */
+    /** The owner's handling of a page call: an answer for the page, PROCESSED, or tdxAppFuncs.NOPROCESS. */
     public interface tdxWebCallListener {
         String onTdxWebCall(String tdxFuncName, String tdxFuncParam, String tdxCallBack, String tdxPageID, tdxModuleInterface.tdxModeuleWebCallListener l);
     }
@@ -50,11 +49,11 @@ public class tdxWebView extends WebView {
 
     /** A page call, on the main thread. */
     public void OnTdxWebCall(String szFuncName, String szParam, final String szCallBack) {
-        String szRet = NOPROCESS;
+        String szRet = tdxAppFuncs.NOPROCESS;
         if (mWebCallListener != null) {
             szRet = mWebCallListener.onTdxWebCall(szFuncName, szParam, szCallBack, mPageID, null);
         }
-        if (NOPROCESS.equals(szRet)) {
+        if (tdxAppFuncs.NOPROCESS.equals(szRet)) {
             tdxAppFuncs.getInstance().tdxFuncCall(szCallBack, szFuncName, szParam, new tdxWebViewCtroller.tdxWebCallListener() {
                 @Override
                 public void onCallBackListener(String tdxMark, String tdxFuncName, int nErrFlag, String tdxResult) {

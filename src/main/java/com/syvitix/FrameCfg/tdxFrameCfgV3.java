@@ -53,27 +53,23 @@ public class tdxFrameCfgV3 {
 
     /** The frame item with that id; null when the config has none. */
     public tdxItemInfo FindTdxItemInfoByKey(String szKey) {
-        if (szKey == null || szKey.isEmpty()) {
-            return null;
-        }
-        tdxSetFile theCfg = Load();
-        String szTitle = theCfg.GetString("ITEM " + szKey, "Title", null);
-        if (szTitle == null) {
-            return null;
-        }
-        return new tdxItemInfo(szKey, szTitle, theCfg.GetString("ITEM " + szKey, "RunParam", ""));
+        return FindItem("ITEM ", szKey);
     }
 
     /** The quote-side item (section "[HQITEM id]", same keys as a frame item) with that id; null when the config has none. */
     public tdxItemInfo FindHQItemInfoByID(String szID) {
+        return FindItem("HQITEM ", szID);
+    }
+
+    private tdxItemInfo FindItem(String szSectionPrefix, String szID) {
         if (szID == null || szID.isEmpty()) {
             return null;
         }
         tdxSetFile theCfg = Load();
-        String szTitle = theCfg.GetString("HQITEM " + szID, "Title", null);
+        String szTitle = theCfg.GetString(szSectionPrefix + szID, "Title", null);
         if (szTitle == null) {
             return null;
         }
-        return new tdxItemInfo(szID, szTitle, theCfg.GetString("HQITEM " + szID, "RunParam", ""));
+        return new tdxItemInfo(szID, szTitle, theCfg.GetString(szSectionPrefix + szID, "RunParam", ""));
     }
 }

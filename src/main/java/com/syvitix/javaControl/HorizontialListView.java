@@ -16,7 +16,6 @@ import android.widget.ListAdapter;
  * listener. The adapter's data change rebuilds the cells.
  */
 public class HorizontialListView extends AdapterView<ListAdapter> {
-    protected final Handler mHandler;
     private ListAdapter mAdapter;
     private int mCurrentX = 0;
     private int mMaxX = 0;
@@ -38,7 +37,6 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 
     public HorizontialListView(Context context, Handler handler) {
         super(context);
-        mHandler = handler;
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

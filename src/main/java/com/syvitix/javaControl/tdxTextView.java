@@ -12,7 +12,6 @@ import android.widget.TextView;
  * style 0 is free text. With the combo-box flag a small down arrow marks it as a drop-down.
  */
 public class tdxTextView extends TextView {
-    public static final int STYLE_TEXT = 0;
     public static final int STYLE_LABEL = 1;
 
     private boolean mbCommbox = false;
