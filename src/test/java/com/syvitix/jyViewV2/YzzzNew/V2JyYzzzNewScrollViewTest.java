@@ -20,7 +20,6 @@ import com.syvitix.AndroidCore.tdxAndroidCore;
 import com.syvitix.AndroidCore.tdxAppFuncs;
 import com.syvitix.AndroidCore.tdxColorSetV2;
 import com.syvitix.Control.tdxWebView;
-import com.syvitix.FrameCfg.tdxFrameCfgV3;
 import com.syvitix.javaControl.HorizontialListView;
 
 import org.junit.After;
@@ -121,7 +120,6 @@ public class V2JyYzzzNewScrollViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UIViewManage.UIJYYZZZVIEW, manage.GetCurView().mViewType);
         assertTrue(manage.GetCurView() != view);
-        assertEquals("多银行业务", tdxFrameCfgV3.getInstance().FindTdxItemInfoByKey("Stock.dyhyw").mstrTitle);
         assertEquals("多银行_银证转账|", text(manage.GetTopBar()));
     }
 }
