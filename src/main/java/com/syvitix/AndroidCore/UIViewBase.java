@@ -187,14 +187,9 @@ public class UIViewBase
 		return 0;
 	}
 
-	/** New quotes: the view's quote controls ask for them again. */
+	/** New quotes arrived (from the host): a view showing quotes redraws. */
 	public void onHqRefresh()
 	{
-		for(baseContrlView ctrl : new ArrayList<baseContrlView>(mCtrlList))
-		{
-			if(ctrl instanceof tdxHqContrlView)
-				((tdxHqContrlView) ctrl).CtrlRefresh();
-		}
 	}
 
 	/** The view became the current one. */
