@@ -40,10 +40,6 @@ public class UIJyWebview extends UIViewBase {
         mbUrlLoaded = false;
     }
 
-    public String GetUrl() {
-        return mszUrl;
-    }
-
     public void SetLoadUrlLaterFlag(boolean bLater) {
         mbLoadUrlLater = bLater;
     }
@@ -80,7 +76,7 @@ public class UIJyWebview extends UIViewBase {
                     }
                 }
             } catch (JSONException e) {
-                return tdxWebView.NOPROCESS;
+                return tdxAppFuncs.NOPROCESS;
             }
             return tdxWebView.PROCESSED;
         }
@@ -90,7 +86,7 @@ public class UIJyWebview extends UIViewBase {
             }
             return tdxWebView.PROCESSED;
         }
-        return tdxWebView.NOPROCESS;
+        return tdxAppFuncs.NOPROCESS;
     }
 
     protected void LoadUrl() {
@@ -106,10 +102,6 @@ public class UIJyWebview extends UIViewBase {
         if (!mbUrlLoaded) {
             LoadUrl();
         }
-    }
-
-    public tdxWebView GetTdxWebView() {
-        return mTdxWebView;
     }
 
     @Override

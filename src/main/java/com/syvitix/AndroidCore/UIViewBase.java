@@ -49,7 +49,6 @@ public class UIViewBase
 	protected boolean mbUseZdyTitle;
 	protected long nNativeViewPtr;
 	protected Bundle mBundle;
-	protected boolean mbActivity;
 	protected tdxCreatorListener mCreatorListener;
 	/** The frame-config item the view was opened for, null when opened by type only. */
 	protected tdxItemInfo mTdxBaseItemInfo;
@@ -188,20 +187,14 @@ public class UIViewBase
 		return 0;
 	}
 
-	/** New quotes: the view's quote controls ask for them again. */
+	/** New quotes arrived (from the host): a view showing quotes redraws. */
 	public void onHqRefresh()
 	{
-		for(baseContrlView ctrl : new ArrayList<baseContrlView>(mCtrlList))
-		{
-			if(ctrl instanceof tdxHqContrlView)
-				((tdxHqContrlView) ctrl).CtrlRefresh();
-		}
 	}
 
 	/** The view became the current one. */
 	public void tdxActivity()
 	{
-		mbActivity = true;
 	}
 
 	/**
@@ -218,7 +211,6 @@ public class UIViewBase
 	/** Another view was shown over this one. */
 	public void tdxUnActivity()
 	{
-		mbActivity = false;
 	}
 
 	/** The view is current again after the one over it closed. */
@@ -227,15 +219,9 @@ public class UIViewBase
 		tdxActivity();
 	}
 
-	public boolean IsActivity()
-	{
-		return mbActivity;
-	}
-
 	/** The view is closed: its controls and native peers are released. */
 	public void ExitView()
 	{
-		mbActivity = false;
 		for(baseContrlView ctrl : new ArrayList<baseContrlView>(mCtrlList))
 			ctrl.ExitControl();
 		mCtrlList.clear();

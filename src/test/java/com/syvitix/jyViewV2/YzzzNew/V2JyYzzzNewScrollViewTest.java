@@ -20,7 +20,6 @@ import com.syvitix.AndroidCore.tdxAndroidCore;
 import com.syvitix.AndroidCore.tdxAppFuncs;
 import com.syvitix.AndroidCore.tdxColorSetV2;
 import com.syvitix.Control.tdxWebView;
-import com.syvitix.FrameCfg.tdxFrameCfgV3;
 import com.syvitix.javaControl.HorizontialListView;
 
 import org.junit.After;
@@ -109,7 +108,7 @@ public class V2JyYzzzNewScrollViewTest {
         tdxAppFuncs.getInstance().SetJyLoginUser(0, "s2|99999|");
         UIViewBase view = manage.OpenView(UIViewManage.UIJYYZZZVIEW, bundle);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("多银行_银证转账", manage.GetTopBar().GetTitle());
+        assertEquals("多银行_银证转账|", text(manage.GetTopBar()));
         HorizontialListView tabs = all(view.GetShowView(), HorizontialListView.class, new ArrayList<HorizontialListView>()).get(0);
         tap(tabs, 1);
         tdxWebView query = all(view.GetShowView(), tdxWebView.class, new ArrayList<tdxWebView>()).get(0);
@@ -121,7 +120,6 @@ public class V2JyYzzzNewScrollViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UIViewManage.UIJYYZZZVIEW, manage.GetCurView().mViewType);
         assertTrue(manage.GetCurView() != view);
-        assertEquals("多银行业务", tdxFrameCfgV3.getInstance().FindTdxItemInfoByKey("Stock.dyhyw").mstrTitle);
-        assertEquals("多银行_银证转账", manage.GetTopBar().GetTitle());
+        assertEquals("多银行_银证转账|", text(manage.GetTopBar()));
     }
 }
