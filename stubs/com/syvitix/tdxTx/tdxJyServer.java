@@ -35,13 +35,17 @@ public class tdxJyServer {
     /**
      * "Login" {"KHH"} signs in that account, or {"HostType"} the first account of that type: answers
      * {"KHH","SessionID","HostType","Name"}. "338" {"SessionID"} answers ["338",0,1,[token,KHH]] for an
-     * open session. "Logout" {"SessionID"} closes it. Errors: {"ErrorInfo"} ("338": ["338",1,0,[error]]).
+     * open session. "Logout" {"SessionID"} closes it. "ZJCX" is the funds query (tdxJyZjcxServer). Errors: {"ErrorInfo"} ("338": ["338",1,0,[error]]).
      */
     public static synchronized Answer Request(String szFuncName, String szParam) {
         try {
             JSONObject req = new JSONObject(szParam);
             if ("Login".equals(szFuncName)) {
                 return Login(req.optString("KHH"), req.optInt("HostType", 0));
+            }
+            if ("ZJCX".equals(szFuncName)) {
+                JSONObject answer = new JSONObject();
+                return new Answer(tdxJyZjcxServer.Answer(req, answer), answer.toString());
             }
             String[] acc = SESSIONS.get(req.optString("SessionID"));
             if ("338".equals(szFuncName)) {

@@ -1,13 +1,10 @@
 /*
  * Stand-in for the trade server's funds query (资金查询), which the native trade engine sends for
- * the bank-transfer screen. It answers in process, after the request, on the main thread, from
+ * the bank-transfer screen ("ZJCX" through tdxJyServer and the session engine). It answers from
  * the data file tdxJyZjcx.txt shipped beside this file: the rows of the requested client, of one
  * currency when BZ is given, with their count; an unknown client is an error.
  */
 package com.syvitix.tdxTx;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,33 +16,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 public class tdxJyZjcxServer {
-    /** Receives the answer: nErrFlag 0 with {"Count","Rows":[{BZ,ZJYE,KYZJ,KQZJ}]}, else 1 with {"ErrorInfo"}. */
-    public interface ZjcxListener {
-        void OnZjcxRec(int nErrFlag, String szJsonResult);
-    }
-
-    /** Request {"KHH": client number, "BZ": currency or ""}. */
-    public static void SendZjcxReq(final String szReqJson, final ZjcxListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                JSONObject answer = new JSONObject();
-                int nErr = 0;
-                try {
-                    nErr = Answer(new JSONObject(szReqJson), answer);
-                } catch (JSONException | IOException e) {
-                    nErr = 1;
-                    try {
-                        answer.put("ErrorInfo", "请求无效: " + e.getMessage());
-                    } catch (JSONException ignored) {
-                    }
-                }
-                listener.OnZjcxRec(nErr, answer.toString());
-            }
-        });
-    }
-
-    private static int Answer(JSONObject req, JSONObject answer) throws JSONException, IOException {
+    /** Request {"KHH": client number, "BZ": currency or ""}: fills answer with {"Count","Rows":[{BZ,ZJYE,KYZJ,KQZJ}]} (0) or {"ErrorInfo"} (1). */
+    static int Answer(JSONObject req, JSONObject answer) throws JSONException, IOException {
         String khh = req.optString("KHH", "");
         String bz = req.optString("BZ", "");
         JSONArray rows = new JSONArray();

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.syvitix.AndroidCore.UIViewBase;
 import com.syvitix.AndroidCore.tdxAppFuncs;
+import com.syvitix.Control.tdxWebViewCtroller;
 import com.syvitix.javaControl.tdxTextView;
 import com.syvitix.tdxJyInfo.tdxJyInfo;
-import com.syvitix.tdxTx.tdxJyZjcxServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,10 +57,10 @@ public class V2JyZqZYhView extends UIViewBase {
         if (mFundsView != null) {
             mFundsView.setText("查询中...");
         }
-        tdxJyZjcxServer.SendZjcxReq(req.toString(), new tdxJyZjcxServer.ZjcxListener() {
+        tdxAppFuncs.getInstance().tdxSendData("", "ZJCX", "", req.toString(), new tdxWebViewCtroller.tdxSendCallBackListener() {
             @Override
-            public void OnZjcxRec(int nErrFlag, String szJsonResult) {
-                ShowFunds(nErrFlag, szJsonResult);
+            public void onRecData(String tdxMark, String strFuncName, int nErrFlag, String szData) {
+                ShowFunds(nErrFlag, szData);
             }
         });
     }
