@@ -163,7 +163,8 @@ public class MessageService {
                     JSONObject jo = new JSONObject(ret);
                     error = jo.optString("error_no");
                     // The first "1" reply wins and ends the loop. A "0" reply is kept, but a later
-                    // "0" replaces it. An error reply is kept only while nothing else has answered.
+                    // "0" replaces it. An error reply is kept only when no reply is held yet, so a
+                    // handler's error code still reaches the caller; a later "0" or "1" replaces it.
                     if ("1".equals(error)) {// 功能正常调用
                         result = ret;
                         break;
