@@ -23,12 +23,10 @@ import com.android.thinkive.framework.fragment.BaseWebFragment;
 import com.android.jalvirex.framework.grand.TKPermission;
 import com.android.thinkive.framework.keyboard.KeyboardManager;
 import com.android.thinkive.framework.message.AppMessage;
-import com.android.thinkive.framework.module.ModuleManager;
 import com.android.thinkive.framework.network.NetWorkService;
 import com.android.thinkive.framework.storage.MemoryStorage;
 import com.android.thinkive.framework.util.Log;
 import com.jalvirex.account.v4.android.common.AbsPermissionCallback;
-import com.jalvirex.account.v4.android.message.OpenPluginModule;
 import com.jalvirex.fxc.open.base.common.TKOpenPluginConfig;
 import com.jalvirex.fxc.open.base.data.OpenPluginOption;
 import com.jalvirex.fxc.open.base.tools.PictureUtils;
@@ -71,7 +69,6 @@ public class OpenMainActivity extends AppCompatActivity {
         initWebViews();
         // Registered under the class name; onDestroy pops it with the same key.
         JalvirexInitializer.getInstance().pushActivity(getClass().getName(), this);
-        ModuleManager.getInstance().registerModule(new OpenPluginModule(getApplicationContext()), OpenPluginModule.MODULE_NAME);
     }
 
 

@@ -13,8 +13,10 @@ import android.webkit.WebChromeClient;
 
 import com.android.thinkive.framework.config.ConfigManager;
 import com.android.thinkive.framework.fragment.BaseWebFragment;
+import com.android.thinkive.framework.module.ModuleManager;
 import com.android.thinkive.framework.storage.MemoryStorage;
 import com.android.thinkive.framework.view.MyWebView;
+import com.jalvirex.account.v4.android.message.OpenPluginModule;
 import com.jalvirex.fxc.open.base.common.BaseConstant;
 import com.jalvirex.fxc.open.base.common.TKOpenPluginManager;
 
@@ -22,9 +24,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 开户插件的 H5 页面，注册为模块 "open"。除框架的 tkBridge 外，页面还可用 JS 对象
- * {@value #JS_NAME}：setStatusColor("#RRGGBB")、setStatusStyle("1" 浅色 / 其他 深色)、
- * getLoginInfo()（{"khh","token"}）。
+ * 开户插件的 H5 页面，注册为模块 "open"；视图创建时注册插件的 600xx 功能模块 OpenPluginModule。
+ * 除框架的 tkBridge 外，页面还可用 JS 对象 {@value #JS_NAME}：setStatusColor("#RRGGBB")、
+ * setStatusStyle("1" 浅色 / 其他 深色)、getLoginInfo()（{"khh","token"}）。
  */
 public class OpenWebFragment extends BaseWebFragment {
     public static final String JS_NAME = "tkOpen";
@@ -62,6 +64,7 @@ public class OpenWebFragment extends BaseWebFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         getWebView().addJavascriptInterface(new OpenJs(), JS_NAME);
         super.onViewCreated(view, savedInstanceState);
+        ModuleManager.getInstance().registerModule(new OpenPluginModule(getActivity().getApplicationContext()), OpenPluginModule.MODULE_NAME);
         String url = getArguments() == null ? null : getArguments().getString(OpenMainActivity.EXTRA_URL);
         if (TextUtils.isEmpty(url)) {
             url = ConfigManager.getInstance().getSystemConfigValue("openUrl");
