@@ -44,9 +44,11 @@ public class BaseWebFragment extends Fragment implements IModule {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRegisteredName = returnWebViewName();
-        if (!TextUtils.isEmpty(mRegisteredName)) {
-            ModuleManager.getInstance().registerModule(this, mRegisteredName);
+        String name = returnWebViewName();
+        // 已以该名注册（如宿主注册的 H5FragmentModule）时不重复注册，视图销毁时也不注销
+        if (!TextUtils.isEmpty(name) && ModuleManager.getInstance().getModule(name) != this) {
+            ModuleManager.getInstance().registerModule(this, name);
+            mRegisteredName = name;
         }
         if (mPendingUrl != null) {
             String url = mPendingUrl;

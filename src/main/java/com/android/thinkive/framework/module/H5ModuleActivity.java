@@ -12,7 +12,6 @@ import com.android.thinkive.framework.view.MyWebView;
  * 没有这样的模块（或它已在别处显示）时直接关闭。
  */
 public class H5ModuleActivity extends FragmentActivity {
-    private String moduleName;
     private H5FragmentModule module;
 
     @Override
@@ -21,12 +20,11 @@ public class H5ModuleActivity extends FragmentActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.tk_framework_web_container);
         setContentView(container);
-        moduleName = getIntent().getStringExtra("moduleName");
         if (savedInstanceState != null) {
             module = (H5FragmentModule) getSupportFragmentManager().findFragmentById(R.id.tk_framework_web_container);
             return;
         }
-        IModule registered = ModuleManager.getInstance().getModule(moduleName);
+        IModule registered = ModuleManager.getInstance().getModule(getIntent().getStringExtra("moduleName"));
         if (!(registered instanceof H5FragmentModule) || ((H5FragmentModule) registered).isAdded()) {
             finish();
             return;
@@ -42,15 +40,6 @@ public class H5ModuleActivity extends FragmentActivity {
             webView.goBack();
         } else {
             super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // 页面视图销毁时会注销同名模块；模块仍以原名可达，下一条模块消息可再次打开它
-        if (module != null && moduleName != null && ModuleManager.getInstance().getModule(moduleName) == null) {
-            ModuleManager.getInstance().registerModule(module, moduleName);
         }
     }
 }
