@@ -65,16 +65,6 @@ public class AnyChatServer implements Closeable {
         return server.getLocalPort();
     }
 
-    /** Closes the link of a logged-in user, as a network failure would. */
-    public synchronized void dropUser(int userId) {
-        for (Member m : new ArrayList<Member>(members)) {
-            if (m.userId == userId) {
-                m.link.close();
-                gone(m);
-            }
-        }
-    }
-
     public synchronized void close() {
         timer.cancel();
         try {

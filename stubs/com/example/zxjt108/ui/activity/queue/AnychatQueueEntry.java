@@ -43,7 +43,7 @@ public class AnychatQueueEntry {
     }
 
     /** 1-based place in the queue, 0 when not queued. */
-    public int getPosition() {
+    private int getPosition() {
         synchronized (QUEUE) {
             return QUEUE.indexOf(this) + 1;
         }

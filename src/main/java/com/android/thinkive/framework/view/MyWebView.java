@@ -145,9 +145,9 @@ public class MyWebView extends com.tencent.smtt.sdk.WebView {
     }
 
     /**
-     * 记录页面加载状态的 WebViewClient；需要自定义 WebViewClient 时继承它
+     * 记录页面加载状态的 WebViewClient
      */
-    public static class LoadStateClient extends WebViewClient {
+    private static class LoadStateClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);

@@ -9,7 +9,7 @@ import android.webkit.WebView;
  */
 public class TkWebChromeClient extends WebChromeClient {
     protected final Context mContext;
-    protected final MyWebView mWebView;
+    private final MyWebView mWebView;
 
     public TkWebChromeClient(Context context, MyWebView webView) {
         mContext = context;

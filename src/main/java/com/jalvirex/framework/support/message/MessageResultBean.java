@@ -19,10 +19,6 @@ public class MessageResultBean {
         return errorNo;
     }
 
-    public String getErrorInfo() {
-        return errorInfo;
-    }
-
     public List<Object> getResults() {
         return results;
     }

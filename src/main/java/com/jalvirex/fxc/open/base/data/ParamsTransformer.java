@@ -47,14 +47,6 @@ public class ParamsTransformer implements Serializable {
         return new ParamsTransformer(map);
     }
 
-    public String get(String key) {
-        return params.get(key);
-    }
-
-    public void put(String key, String value) {
-        params.put(key, value);
-    }
-
     private int getInt(String key) {
         try {
             return Integer.parseInt(params.get(key).trim());
