@@ -1,6 +1,7 @@
 package com.android.thinkive.framework.network.http;
 
 import com.android.thinkive.framework.JalvirexInitializer;
+import com.android.thinkive.framework.network.NetWorkService;
 import com.android.thinkive.framework.network.ResponseListener;
 
 import org.apache.http.HttpEntity;
@@ -21,7 +22,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * HTTP 请求服务：后台线程发送，结果在主线程回调
+ * HTTP 请求服务：后台线程发送（带上 NetWorkService 为该主机保存的 cookie），结果在主线程回调
  */
 public class HttpService {
     private static HttpService sInstance;
@@ -83,6 +84,11 @@ public class HttpService {
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
+            // H5 会话的 cookie（OpenMainActivity / NetWorkRequestCompat 从 WebView 同步而来）
+            String cookie = NetWorkService.getInstance().getCookie(url);
+            if (cookie != null) {
+                conn.setRequestProperty("Cookie", cookie);
+            }
             try (OutputStream out = conn.getOutputStream()) {
                 entity.writeTo(out);
             }

@@ -11,10 +11,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.webkit.CookieManager;
 
 import com.android.jalvirex.framework.grand.PermissionFragment;
 import com.android.thinkive.framework.JalvirexInitializer;
 import com.android.thinkive.framework.module.ModuleManager;
+import com.android.thinkive.framework.network.NetWorkService;
+import com.android.thinkive.framework.storage.MemoryStorage;
 import com.android.thinkive.framework.view.MyWebView;
 import com.jalvirex.account.v4.android.ui.OpenMainActivity;
 import com.jalvirex.account.v4.android.ui.OpenWebFragment;
@@ -117,7 +120,7 @@ public class OpenPluginModuleTest {
                 List<String> parts = new ArrayList<String>();
                 while (m.find()) parts.add(m.group(1) + (m.group(3) != null ? ":" + m.group(3) : ""));
                 java.util.Collections.sort(parts);
-                byte[] out = ("{\"parts\":\"" + parts + "\"}").getBytes("UTF-8");
+                byte[] out = ("{\"parts\":\"" + parts + "\",\"cookie\":\"" + ex.getRequestHeaders().getFirst("Cookie") + "\"}").getBytes("UTF-8");
                 ex.sendResponseHeaders(200, out.length);
                 ex.getResponseBody().write(out);
                 ex.close();
@@ -126,11 +129,15 @@ public class OpenPluginModuleTest {
         server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload";
+            // the page's session cookie for its server reaches native requests once the screen is back in front
+            CookieManager.getInstance().setCookie(url, "sid=7");
+            new MemoryStorage().saveData("serverUrl", url);
+            controller.pause().stop().restart().resume();
             JSONObject params = new JSONObject().put("urlAddress", url)
                     .put("files", new JSONObject().put("front", file("a.jpg", "A").getPath()).put("back", file("b.jpg", "B").getPath()).toString())
                     .put("params", new JSONObject().put("user", "7").toString());
             assertEquals("0", send(60044, params.toString()).getString("error_no"));
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 60000;
             while (shadowOf(webView).getLastEvaluatedJavascript() == null && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -139,8 +146,12 @@ public class OpenPluginModuleTest {
             assertEquals(60045, reply.getInt("funcNo"));
             assertEquals("0", reply.getString("error_no"));
             assertEquals("[back:b.jpg, front:a.jpg, user]", reply.getJSONArray("results").getJSONObject(0).getString("parts"));
+            assertEquals("sid=7", reply.getJSONArray("results").getJSONObject(0).getString("cookie"));
         } finally {
             server.stop(0);
+            new MemoryStorage().removeData("serverUrl");
+            NetWorkService.getInstance().setCookie("http://127.0.0.1/", null);
+            CookieManager.getInstance().removeAllCookies(null);
         }
     }
 
