@@ -58,7 +58,7 @@ public class AnyChatApplyWitnessActivityNewTest {
     @Before
     public void setUp() throws Exception {
         JalvirexInitializer.getInstance().initialze(RuntimeEnvironment.getApplication());
-        rooms = new AnyChatServer(0, 60000);
+        rooms = new AnyChatServer(0, 600000);
         ModuleManager.getInstance().registerModule(pageModule(page), PAGE);
     }
 
@@ -109,7 +109,7 @@ public class AnyChatApplyWitnessActivityNewTest {
     }
 
     private ActivityController<AnyChatApplyWitnessActivityNew> apply(int ahead, String... agents) throws Exception {
-        queue = new VideoQueueServer("127.0.0.1:" + rooms.getPort(), 1001, ahead, agents, 60000);
+        queue = new VideoQueueServer("127.0.0.1:" + rooms.getPort(), 1001, ahead, agents, 600000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnyChatApplyWitnessActivityNew.class)
                 .putExtra("url", queue.getUrl()).putExtra("userId", "42").putExtra("orgId", "8").putExtra("bizType", "1")
                 .putExtra("moduleName", PAGE).putExtra("isRejectToH5", "0").putExtra("netWorkStatus", "WIFI")

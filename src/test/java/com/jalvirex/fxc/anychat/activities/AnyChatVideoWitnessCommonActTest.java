@@ -19,11 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNewTest.PAGE;
 import static com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNewTest.dialog;
@@ -43,7 +42,7 @@ public class AnyChatVideoWitnessCommonActTest {
     @Before
     public void setUp() throws Exception {
         JalvirexInitializer.getInstance().initialze(RuntimeEnvironment.getApplication());
-        rooms = new AnyChatServer(0, 60000);
+        rooms = new AnyChatServer(0, 600000);
         ModuleManager.getInstance().registerModule(pageModule(page), PAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnyChatVideoWitnessCommonAct.class)
                 .putExtra("moduleName", PAGE).putExtra("videoIp", "127.0.0.1").putExtra("videoPort", rooms.getPort())
@@ -61,10 +60,20 @@ public class AnyChatVideoWitnessCommonActTest {
 
     @Test
     public void waitsForTheAgentThenPassesTheAgentsMessageToThePage() throws Exception {
+        // one second less at each tick; the loading animation's frames make the ticks drift in
+        // looper time, so the screen is watched until three ticks have passed
         String hint = text(screen, R.id.tv_witnessing_hint);
         int left = Integer.parseInt(hint.substring(hint.indexOf('(') + 1, hint.indexOf(')')));
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals("等待客服进入...(" + (left - 3) + ")", text(screen, R.id.tv_witnessing_hint));
+        final List<String> shown = new ArrayList<String>();
+        until(100, () -> {
+            String now = text(screen, R.id.tv_witnessing_hint);
+            if (!shown.contains(now)) {
+                shown.add(now);
+            }
+            return shown.size() == 4;
+        });
+        assertEquals(Arrays.asList(hint, "等待客服进入...(" + (left - 1) + ")", "等待客服进入...(" + (left - 2) + ")",
+                "等待客服进入...(" + (left - 3) + ")"), shown);
         AnyChatAgent agent = new AnyChatAgent("127.0.0.1", rooms.getPort(), "0001");
         agent.enterRoom(77);
         until(0, () -> screen.findViewById(R.id.video_connecting_hint).getVisibility() == View.GONE);

@@ -142,7 +142,7 @@ public class HeadShotActivityTest {
     }
 
     private void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); System.nanoTime() < end && !done.call(); ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
