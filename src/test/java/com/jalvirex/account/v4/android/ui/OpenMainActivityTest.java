@@ -1,11 +1,14 @@
 package com.jalvirex.account.v4.android.ui;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.jalvirex.framework.grand.PermissionFragment;
 import com.android.thinkive.framework.JalvirexInitializer;
 import com.android.thinkive.framework.config.ConfigManager;
 import com.android.thinkive.framework.keyboard.KeyboardManager;
@@ -21,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,12 +112,22 @@ public class OpenMainActivityTest {
         assertEquals(View.GONE, fixed.findViewById(R.id.close).getVisibility());
     }
 
-    /** The host delegate opens the screen without extras: the fragment falls back to openUrl, no title bar. */
+    /**
+     * The host delegate opens the screen without extras: the fragment falls back to openUrl, no title bar.
+     * FXC.requestInitPermission is "true": the phone-state permission is asked for, and a refusal shows its tip.
+     */
     @Test
     public void noExtrasLoadsConfiguredUrl() {
         OpenMainActivity a = show(new Intent(app, OpenMainActivity.class));
         assertEquals(openUrl, shadowOf(web(a)).getLastLoadedUrl());
         assertEquals(View.GONE, a.findViewById(R.id.fxc_kh_title_bar).getVisibility());
+
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals("[" + Manifest.permission.READ_PHONE_STATE + "]", Arrays.toString(names));
+        PermissionFragment fragment = (PermissionFragment) a.getFragmentManager().findFragmentByTag("TKPermission");
+        fragment.onRequestPermissionsResult(asked.requestCode & 0xffff, names, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(a.getString(R.string.TK_PERMISSION_DENIED_COMMON), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
