@@ -16,7 +16,7 @@ import java.util.TimerTask;
 
 public class AnyChatServer implements Closeable {
     /** Error codes in the LOGIN / ENTER answers (0 = success). */
-    public static final int ERR_LOGIN_NAME = 200, ERR_NOT_LOGGED_IN = 201, ERR_ROOM_NUMBER = 300;
+    private static final int ERR_LOGIN_NAME = 200, ERR_NOT_LOGGED_IN = 201, ERR_ROOM_NUMBER = 300;
 
     private final ServerSocket server;
     private final Timer timer = new Timer("room-server-stop", true);

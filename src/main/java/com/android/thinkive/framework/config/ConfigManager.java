@@ -13,7 +13,7 @@ import java.util.Properties;
  * 系统配置：读取应用自带的 assets/system_config.properties
  */
 public class ConfigManager {
-    public static final String SYSTEM_CONFIG = "system_config.properties";
+    private static final String SYSTEM_CONFIG = "system_config.properties";
     private static ConfigManager sInstance;
     private Properties mSystemConfig;
 

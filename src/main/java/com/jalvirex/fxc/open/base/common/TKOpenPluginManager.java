@@ -21,7 +21,7 @@ import java.util.Map;
  * 登录信息（khh、token）存于 MemoryStorage，插件页面经 OpenWebFragment 的 JS 对象取用。
  */
 public class TKOpenPluginManager {
-    public static final String EXTRA_OPTION = "open_plugin_option";
+    private static final String EXTRA_OPTION = "open_plugin_option";
     public static final String KEY_KHH = "khh";
     public static final String KEY_TOKEN = "token";
 

@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public abstract class BaseRequest {
     /** 连接与读取超时（毫秒） */
-    public static final int TIMEOUT = 30000;
+    private static final int TIMEOUT = 30000;
     protected final HashMap<String, String> params;
     protected final ResponseListener<JSONObject> listener;
 

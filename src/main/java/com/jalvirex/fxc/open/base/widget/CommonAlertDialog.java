@@ -11,8 +11,8 @@ import android.view.View;
  * 按钮事件交给显示前 setOnClickListener 设置的监听，监听返回 true（或没有监听）时关闭提示框
  */
 public class CommonAlertDialog {
-    public static final int BUTTON_CONFIRM = 24;
-    public static final int BUTTON_CANCEL = 25;
+    private static final int BUTTON_CONFIRM = 24;
+    private static final int BUTTON_CANCEL = 25;
 
     private static OnUserClickListener sListener;
 
