@@ -215,6 +215,14 @@ public class HeadShotActivityTest {
         assertTrue(received.isEmpty());
     }
 
+    /** Started without parameters: it says the data is wrong and closes instead of failing later. */
+    @Test
+    public void startedWithoutParametersSaysSoAndCloses() {
+        HeadShotActivity activity = Robolectric.buildActivity(HeadShotActivity.class).setup().get();
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void aShotWithoutPictureDataShowsTheFailureTip() {
         HeadShotActivity activity = start("1", uploadUrl());
