@@ -16,7 +16,7 @@ import java.util.TimerTask;
 
 public class AnyChatServer implements Closeable {
     /** Error codes in the LOGIN / ENTER answers (0 = success). */
-    public static final int ERR_LOGIN_NAME = 200, ERR_NOT_LOGGED_IN = 201, ERR_ROOM_NUMBER = 300;
+    private static final int ERR_LOGIN_NAME = 200, ERR_NOT_LOGGED_IN = 201, ERR_ROOM_NUMBER = 300;
 
     private final ServerSocket server;
     private final Timer timer = new Timer("room-server-stop", true);
@@ -63,16 +63,6 @@ public class AnyChatServer implements Closeable {
 
     public int getPort() {
         return server.getLocalPort();
-    }
-
-    /** Closes the link of a logged-in user, as a network failure would. */
-    public synchronized void dropUser(int userId) {
-        for (Member m : new ArrayList<Member>(members)) {
-            if (m.userId == userId) {
-                m.link.close();
-                gone(m);
-            }
-        }
     }
 
     public synchronized void close() {

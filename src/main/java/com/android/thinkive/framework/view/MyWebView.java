@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -37,18 +36,9 @@ public class MyWebView extends com.tencent.smtt.sdk.WebView {
         void onReceivedTitle(String title);
     }
 
+    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public MyWebView(Context context) {
         super(context);
-        init();
-    }
-
-    public MyWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
-
-    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    private void init() {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         setWebViewClient(new LoadStateClient());
@@ -145,9 +135,9 @@ public class MyWebView extends com.tencent.smtt.sdk.WebView {
     }
 
     /**
-     * 记录页面加载状态的 WebViewClient；需要自定义 WebViewClient 时继承它
+     * 记录页面加载状态的 WebViewClient
      */
-    public static class LoadStateClient extends WebViewClient {
+    private static class LoadStateClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);

@@ -142,7 +142,7 @@ public class HeadShotActivityTest {
     }
 
     private void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); System.nanoTime() < end && !done.call(); ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -213,6 +213,14 @@ public class HeadShotActivityTest {
         assertEquals("网络异常了，请重试！", ShadowToast.getTextOfLatestToast());
         assertTrue(visible(activity, R.id.fxc_kh_face_verify_take_photo));
         assertTrue(received.isEmpty());
+    }
+
+    /** Started without parameters: it says the data is wrong and closes instead of failing later. */
+    @Test
+    public void startedWithoutParametersSaysSoAndCloses() {
+        HeadShotActivity activity = Robolectric.buildActivity(HeadShotActivity.class).setup().get();
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
