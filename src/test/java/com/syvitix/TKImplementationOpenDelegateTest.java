@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import com.android.thinkive.framework.storage.MemoryStorage;
 import com.jalvirex.account.v4.android.ui.OpenMainActivity;
+import com.jalvirex.account.v4.android.ui.OpenWebFragment;
+import com.jalvirex.mobile.account.R;
 import com.jalvirex.fxc.open.base.common.TKOpenPluginManager;
 import com.syvitix.AndroidCore.tdxAndroidCore;
 import com.syvitix.AndroidCore.tdxAppFuncs;
@@ -58,7 +60,8 @@ public class TKImplementationOpenDelegateTest {
         assertNull(nextStarted());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tdxAppFuncs.IsJyLogin(0));
-        assertEquals(OpenMainActivity.class.getName(), nextStarted());
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(OpenMainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("10001", storage.loadData("khh"));
         assertTrue(storage.loadData("token").matches("[0-9a-f]{32}"));
 
@@ -74,7 +77,11 @@ public class TKImplementationOpenDelegateTest {
                 return super.tdxSetModuleWebCall(context, tdxFuncName, tdxFuncParam, tdxCallBack, tdxPageID, l);
             }
         });
-        new TKImplementationOpenDelegate().onLogout(main, new JSONObject("{\"from\":\"open\"}"));
+        // The plugin's page logs out.
+        OpenMainActivity plugin = Robolectric.buildActivity(OpenMainActivity.class, open).setup().get();
+        OpenWebFragment page = (OpenWebFragment) plugin.getSupportFragmentManager().findFragmentById(R.id.fxc_kh_content_main);
+        ((OpenWebFragment.OpenJs) shadowOf(page.getWebView()).getJavascriptInterface(OpenWebFragment.JS_NAME)).logout("{\"from\":\"open\"}");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[tdxQuitTrade {\"from\":\"open\"}]", calls.toString());
         assertFalse(tdxAppFuncs.IsJyLogin(-1));
         assertNull(storage.loadData("khh"));

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * 开户插件的 H5 页面，注册为模块 "open"；视图创建时注册插件的 600xx 功能模块 OpenPluginModule。
  * 除框架的 tkBridge 外，页面还可用 JS 对象 {@value #JS_NAME}：setStatusColor("#RRGGBB")、
- * setStatusStyle("1" 浅色 / 其他 深色)、getLoginInfo()（{"khh","token"}）。
+ * setStatusStyle("1" 浅色 / 其他 深色)、getLoginInfo()（{"khh","token"}）、logout(参数 JSON，交给宿主代理)。
  */
 public class OpenWebFragment extends BaseWebFragment {
     public static final String JS_NAME = "tkOpen";
@@ -118,6 +118,22 @@ public class OpenWebFragment extends BaseWebFragment {
                     if (mStatusBarListener != null) {
                         mStatusBarListener.onStatusStyle("1".equals(style));
                     }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void logout(final String params) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    JSONObject actionParams;
+                    try {
+                        actionParams = TextUtils.isEmpty(params) ? new JSONObject() : new JSONObject(params);
+                    } catch (JSONException e) {
+                        actionParams = new JSONObject();
+                    }
+                    TKOpenPluginManager._notifyLogout(getActivity(), actionParams);
                 }
             });
         }

@@ -89,4 +89,15 @@ public class TKOpenPluginManager {
         sDelegate.onStartLogin(activity, params);
         return true;
     }
+
+    /**
+     * 插件退出登录（页面发起）：交给宿主代理。有代理接手时返回 true
+     */
+    public static boolean _notifyLogout(Context context, JSONObject params) {
+        if (sDelegate == null) {
+            return false;
+        }
+        sDelegate.onLogout(context, params);
+        return true;
+    }
 }
