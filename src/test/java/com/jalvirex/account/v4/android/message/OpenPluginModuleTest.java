@@ -182,25 +182,16 @@ public class OpenPluginModuleTest {
     @Test
     public void capabilitiesFollowWhatIsPresentAndConfig() throws Exception {
         JSONObject flags = send(60049, "{}").getJSONArray("results").getJSONObject(0);
-        // the optional modules are not in this app; the two-way video is if its screens are
-        String twoWay = present("com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNew") ? "1" : "0";
-        assertEquals(twoWay, flags.getString("canUseTwoWayVideo"));
-        assertEquals(twoWay, flags.getString("canChat"));
+        // the optional modules are not in this app; the two-way video screens are
+        assertEquals("1", flags.getString("canUseTwoWayVideo"));
+        assertEquals("1", flags.getString("canChat"));
+        assertEquals("1", flags.getString("canUseNewTwoWayVideo"));
         assertEquals("0", flags.getString("canLiveDetect"));
         assertEquals("0", flags.getString("canUseIntelligentOneWayVideo"));
         assertEquals("0", flags.getString("canUseNewOneWayVideo"));
         // config FXC.InteractiveLiveType=0, FXC.SpeechSynthesisType=0
         assertEquals("0", flags.getString("liveDetectSDKType"));
         assertEquals("2", flags.getString("speechSDKType"));
-    }
-
-    private static boolean present(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (Throwable e) {
-            return false;
-        }
     }
 
     @Test
