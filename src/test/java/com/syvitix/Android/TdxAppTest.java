@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import com.syvitix.AndroidCore.tdxAndroidCore;
+import com.syvitix.Control.tdxWebViewCtroller;
 import com.syvitix.AndroidCore.tdxAppFuncs;
 import com.syvitix.AndroidCore.tdxModuleBase;
 import com.syvitix.AndroidCore.tdxModuleInterface;
@@ -26,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3: the app starts, registers its modules, and its launcher initialises them. */
+/** J3: the app starts, registers its modules, and its launcher initialises them; after an exit the launcher starts trading again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TdxAppTest.ProbeApp.class)
 public class TdxAppTest {
@@ -96,5 +99,17 @@ public class TdxAppTest {
         assertNull(tdxTx.mtdxTxEngine);
         assertTrue(main.isFinishing());
         assertNull(app.probe.GetAppCore());
+
+        // Started again in the same process: the engine runs and a trading sign-in succeeds.
+        Robolectric.buildActivity(tdxAndroidCore.class, launch).setup();
+        final List<String> answers = new ArrayList<String>();
+        core.tdxFuncCall("t", "tdxLoginTrade", "{\"KHH\":\"10001\"}", new tdxWebViewCtroller.tdxWebCallListener() {
+            @Override
+            public void onCallBackListener(String szMark, String szFuncName, int nErrFlag, String szResult) {
+                answers.add(nErrFlag + "|" + szResult.contains("\"KHH\":\"10001\""));
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[0|true]", answers.toString());
     }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4: the declared connectivity receiver toasts a lost link, notifies the root view (on to the shown view) and reconnects. */
+/** J4: the launcher's connectivity receiver toasts a lost link, notifies the root view (on to the shown view) and reconnects; without the launcher nothing happens. */
 @RunWith(RobolectricTestRunner.class)
 public class tdxReceiverTest {
     private final List<String> notified = new ArrayList<String>();
@@ -46,7 +47,14 @@ public class tdxReceiverTest {
 
     @Test
     public void noLinkToastsUnlessDisabledAndLinkUpNotifiesRootAndReconnects() {
-        tdxAndroidCore main = Robolectric.buildActivity(tdxAndroidCore.class).setup().get();
+        net = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        tdxSessionMgrProtocol sessions = tdxTx.mtdxTxEngine.GetSessionMgrProtocol();
+        link(ConnectivityManager.TYPE_WIFI, true);
+        broadcast();
+        assertEquals("no launcher, no receiver", 0, sessions.GetReconnectNum());
+
+        ActivityController<tdxAndroidCore> launcher = Robolectric.buildActivity(tdxAndroidCore.class).setup();
+        tdxAndroidCore main = launcher.get();
         tdxAppFuncs.getInstance().GetViewManage().ShowView(new UIViewBase(main) {
             @Override
             public int onNotify(int nMsgID, tdxParam param, long nCtrlPtr) {
@@ -54,8 +62,6 @@ public class tdxReceiverTest {
                 return 0;
             }
         });
-        net = shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE));
-        tdxSessionMgrProtocol sessions = tdxTx.mtdxTxEngine.GetSessionMgrProtocol();
 
         net.setActiveNetworkInfo(null);
         link(ConnectivityManager.TYPE_WIFI, false);
@@ -80,5 +86,10 @@ public class tdxReceiverTest {
         assertEquals("[268464168:1, 268464168:2]", notified.toString());
         assertEquals(2, sessions.GetReconnectNum());
         assertNull(ShadowToast.getLatestToast());
+
+        launcher.pause().stop().destroy();
+        broadcast();
+        assertEquals(2, notified.size());
+        assertEquals(2, sessions.GetReconnectNum());
     }
 }
