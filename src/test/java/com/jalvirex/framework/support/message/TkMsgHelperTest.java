@@ -1,24 +1,33 @@
 package com.jalvirex.framework.support.message;
 
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
 import com.android.thinkive.framework.JalvirexInitializer;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.module.IModule;
 import com.android.thinkive.framework.module.ModuleManager;
 import com.android.thinkive.framework.module.ModuleMessage;
+import com.jalvirex.account.v4.android.message.OpenPluginModule;
+import com.jalvirex.account.v4.android.ui.OpenMainActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TkMsgHelperTest {
@@ -63,30 +72,28 @@ public class TkMsgHelperTest {
         return type.cast(cb);
     }
 
+    /** A native call of the plugin's video queue (60039): answered at once, and later (its 60040) through the callBack. */
     @Test
     @SuppressWarnings("unchecked")
-    public void pluginCallAnswersAtOnceAndThroughItsCallBack() throws Exception {
+    public void pluginCallAnswersAtOnceAndLaterThroughItsCallBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenMainActivity.class).putExtra(OpenMainActivity.EXTRA_URL, "about:blank");
+        ActivityController<OpenMainActivity> plugin = Robolectric.buildActivity(OpenMainActivity.class, intent).setup();
         OnPlugCallBack cb = listen(OnPlugCallBack.class);
-        String sync = TkPluginMsgHelper.getInstance().initTargetModule("plug")
+        String sync = TkPluginMsgHelper.getInstance().initTargetModule(OpenPluginModule.MODULE_NAME).initCurActivity(plugin.get())
                 .setAsyncCallBackStr(cb).setAsyncCallBackBean(cb).setAsyncCallBackJsonObject(cb)
-                .call(50230, new JSONObject().put("title", "t"));
+                .call(60039, new JSONObject().put("videoAction", "1").put("videoParams", "room=9").put("moduleName", "plug"));
         assertEquals("0", new JSONObject(sync).getString("error_no"));
-        AppMessage sent = appMessages.get(0);
-        assertEquals(50230, sent.getMsgId());
-        assertEquals("TKDefault", sent.getSourceModule());
-        assertEquals("t", sent.getContent().getString("title"));
+        assertEquals(0, got.size());
+        shadowOf(Looper.getMainLooper()).idle();
 
-        // a handler answering later hands a JSON object or an array to the message's callBack
-        sent.getCallBack().callback(new JSONObject().put("k", "v"));
-        assertEquals("{\"k\":\"v\"}", got.get(0));
+        assertEquals("queue", new JSONObject(new JSONObject(got.get(0).toString()).getString("videoResult")).getString("status"));
         assertEquals("bean 0 1", got.get(1));
         JSONObject std = new JSONObject(got.get(2).toString());
-        assertEquals("v", std.getJSONArray("results").getJSONObject(0).getString("k"));
-        got.clear();
-        sent.getCallBack().callback("[1,2]");
-        assertEquals("bean 0 2", got.get(1));
-        sent.getCallBack().callback(7);
-        assertEquals(3, got.size());
+        assertEquals(got.get(0), std.getJSONArray("results").getJSONObject(0).toString());
+        assertEquals("the page's module still gets it", 60040, appMessages.get(0).getMsgId());
+        plugin.destroy();
+        ModuleManager.getInstance().unRegisterModule(OpenPluginModule.MODULE_NAME);
 
         assertEquals("plug", ((Map) TkPluginMsgHelper.getInstance().initTargetModule("plug").callBean(1, null).getResults().get(0)).get("from"));
         assertEquals("-1", TkPluginMsgHelper.getInstance().initTargetModule("nobody").callJsonObject(1, null).getString("error_no"));

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Queue screen → witness screen, against the loopback room server, its agent desk and the queue service. */
+/** Queue screen → witness screen, against the loopback room server, its agent desk and the queue service; the page leaves the optional isRejectToH5 out. */
 @RunWith(RobolectricTestRunner.class)
 public class AnyChatApplyWitnessActivityNewTest {
     static final String PAGE = "witnessPage";
@@ -112,7 +112,7 @@ public class AnyChatApplyWitnessActivityNewTest {
         queue = new VideoQueueServer("127.0.0.1:" + rooms.getPort(), 1001, ahead, agents, 600000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnyChatApplyWitnessActivityNew.class)
                 .putExtra("url", queue.getUrl()).putExtra("userId", "42").putExtra("orgId", "8").putExtra("bizType", "1")
-                .putExtra("moduleName", PAGE).putExtra("isRejectToH5", "0").putExtra("netWorkStatus", "WIFI")
+                .putExtra("moduleName", PAGE).putExtra("netWorkStatus", "WIFI")
                 .putExtra("mainColor", "#1E6FD9");
         return Robolectric.buildActivity(AnyChatApplyWitnessActivityNew.class, intent).setup();
     }

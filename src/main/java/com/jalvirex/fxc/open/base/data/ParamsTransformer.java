@@ -134,8 +134,9 @@ public class ParamsTransformer implements Serializable {
         return params.get("isShowHangUp");
     }
 
+    /** 页面未给时为 "0" */
     public String getIsRejectToH5() {
-        return params.get("isRejectToH5");
+        return params.containsKey("isRejectToH5") ? params.get("isRejectToH5") : "0";
     }
 
     public String getNetWorkStatus() {

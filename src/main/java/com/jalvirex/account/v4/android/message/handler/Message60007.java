@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.android.jalvirex.framework.grand.TKPermission;
 import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.ICallBack;
 import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
 import com.android.thinkive.framework.util.Log;
@@ -35,9 +36,11 @@ public class Message60007 implements IMessageHandler{
      * that newer call's web view.
      */
     private MyWebView mWebView;
+    private ICallBack mCallBack;
     @Override
     public String handlerMessage(final Context context, AppMessage message) {
         mWebView = message.getWebView();
+        mCallBack = message.getCallBack();
         final JSONObject jsonObject = message.getContent();
         //是否需要手机摄像采集视频
         final String isNeedRecord = jsonObject.optString("isNeedRecord","0");
@@ -126,6 +129,9 @@ public class Message60007 implements IMessageHandler{
                                 // The result goes back as message 60055 under the caller's module
                                 // name, not as this handler's return value.
                                 AppMessage message = new AppMessage(moduleName,60055,result);
+                                if (mCallBack != null) {
+                                    mCallBack.callback(result);
+                                }
                                 sendMessageToH5(message);
                             }
                         });

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.android.thinkive.framework.JalvirexInitializer;
 import com.android.jalvirex.framework.grand.TKPermission;
 import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.ICallBack;
 import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
 import com.example.zxjt108.engine.SDK;
@@ -27,8 +28,10 @@ import org.json.JSONObject;
 public class Message60039 implements IMessageHandler{
 	private static AnychatQueueEntry anychatQueueEntry;
 	private static String sModuleName;
+	private static ICallBack sCallBack;
 	@Override
 	public String handlerMessage(final Context context, final AppMessage appMessage) {
+        sCallBack = appMessage.getCallBack();
         SDK.initCallBack( context, listener );
 		//先检查权限，授权后再处理视频操作
 		TKPermission.with((Activity) context)
@@ -84,6 +87,9 @@ public class Message60039 implements IMessageHandler{
                         if (!TextUtils.isEmpty( result )) {
                             jsonObject.put( "videoResult", result );
                             MessageManager.getInstance().sendMessage( appMessage );
+                            if (sCallBack != null) {
+                                sCallBack.callback( jsonObject );
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.android.thinkive.framework.JalvirexInitializer;
 import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.ICallBack;
 import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
 import com.android.thinkive.framework.network.ResponseListener;
@@ -32,6 +33,7 @@ public class Message60044 implements IMessageHandler {
         JSONObject req = appMessage.getContent();
 
         final String moduleName = req.optString("moduleName", BaseConstant.OPEN_MODEL_NAME);
+        final ICallBack callBack = appMessage.getCallBack();
         String urlAddress = req.optString("urlAddress");
         if(TextUtils.isEmpty(urlAddress)){
             return MessageManager.getInstance().buildMessageReturn(-6004401, "地址不能为空", null);
@@ -84,6 +86,9 @@ public class Message60044 implements IMessageHandler {
                         JSONObject jsonObject = MessageManager.getInstance().buildMessageReturnJsonObj(0, "上传完成", content);
                         AppMessage message = new AppMessage(moduleName, 60045, jsonObject);
                         MessageManager.getInstance(JalvirexInitializer.getInstance().getCurActivity()).sendMessage(message);
+                        if (callBack != null) {
+                            callBack.callback(jsonObject);
+                        }
                     }
                 });
             }
@@ -97,6 +102,9 @@ public class Message60044 implements IMessageHandler {
                     public void run() {
                         AppMessage message = new AppMessage(moduleName, 60045, result);
                         MessageManager.getInstance(JalvirexInitializer.getInstance().getCurActivity()).sendMessage(message);
+                        if (callBack != null) {
+                            callBack.callback(result);
+                        }
                     }
                 });
             }

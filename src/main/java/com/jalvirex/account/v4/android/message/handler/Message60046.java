@@ -7,6 +7,7 @@ import com.android.thinkive.framework.JalvirexInitializer;
 import com.android.jalvirex.framework.grand.IPermissionCallback;
 import com.android.jalvirex.framework.grand.TKPermission;
 import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.ICallBack;
 import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
 import com.android.thinkive.framework.view.MyWebView;
@@ -25,10 +26,12 @@ import org.json.JSONObject;
 public class Message60046 implements IMessageHandler {
 
     private MyWebView webView;
+    private ICallBack callBack;
 
     @Override
     public String handlerMessage(final Context context, AppMessage message) {
         webView = message.getWebView();
+        callBack = message.getCallBack();
         JSONObject req = message.getContent();
         final String permissionStr = req.optString("permissions");
         final String[] permission = permissionStr.split( "\\|" );
@@ -76,6 +79,9 @@ public class Message60046 implements IMessageHandler {
     }
 
     public void sendMessageToH5(AppMessage message) {
+        if (callBack != null) {
+            callBack.callback(message.getContent());
+        }
         if (webView == null){
             return;
         }
