@@ -43,6 +43,8 @@ public class V2JyZqZYhView extends UIViewBase {
         layout.addView(title);
         layout.addView(mFundsView);
         SetShowView(layout);
+        // The page opens on the signed-in client's funds.
+        sendZJcxQry();
         return layout;
     }
 

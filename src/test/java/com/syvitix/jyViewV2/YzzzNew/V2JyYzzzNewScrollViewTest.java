@@ -80,7 +80,7 @@ public class V2JyYzzzNewScrollViewTest {
     }
 
     @Test
-    public void tabsSwitchBetweenTransferAndQueryPageAndTheQueryTabSendsTheFundsQuery() {
+    public void transferPageOpensOnTheFundsAndTabsSwitchToTheQueryPageWhichQueriesThemAgain() {
         UIViewBase view = manage.OpenView(UIViewManage.UIJYYZZZVIEW, null);
         shadowOf(Looper.getMainLooper()).idle();
         HorizontialListView tabs = all(view.GetShowView(), HorizontialListView.class, new ArrayList<HorizontialListView>()).get(0);
@@ -89,11 +89,13 @@ public class V2JyYzzzNewScrollViewTest {
         tdxWebView query = all(pager, tdxWebView.class, new ArrayList<tdxWebView>()).get(0);
         assertEquals(0, pager.getCurrentItem());
         assertNull(shadowOf(query).getLastLoadedUrl());
+        assertTrue("the transfer page opens on the funds", text(pager).contains("RMB  余额 120000.00  可用 85000.50  可取 80000.00\nUSD  余额 3000.00"));
 
+        tdxAppFuncs.getInstance().SetJyLoginUser(0, "s3|10002|李四");
         tap(tabs, 1);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(String.format(works, tdxAndroidCore.GetUserPath()) + "yzyw/zzcx.html", shadowOf(query).getLastLoadedUrl());
-        assertTrue(text(pager).contains("RMB  余额 120000.00  可用 85000.50  可取 80000.00\nUSD  余额 3000.00"));
+        assertTrue(text(pager).contains("RMB  余额 5000.00  可用 5000.00  可取 5000.00|"));
         TextView selected = all(tabs.getChildAt(1), TextView.class, new ArrayList<TextView>()).get(0);
         assertEquals(tdxColorSetV2.getInstance().GetTradeTransferColor("BtnTxtColor_Sel"), selected.getCurrentTextColor());
 
