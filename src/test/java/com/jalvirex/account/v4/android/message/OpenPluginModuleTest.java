@@ -98,8 +98,14 @@ public class OpenPluginModuleTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    private File file(String name, String text) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+    /** The plugin's save folder (external storage + VIDEO_SAVE_PATH), where its photos and videos go. */
+    private static File saved() {
+        return new File(Environment.getExternalStorageDirectory(), "jalvirex/open");
+    }
+
+    private File file(File dir, String name, String text) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
         try (OutputStream out = new FileOutputStream(f)) {
             out.write(text.getBytes("UTF-8"));
         }
@@ -134,7 +140,7 @@ public class OpenPluginModuleTest {
             new MemoryStorage().saveData("serverUrl", url);
             controller.pause().stop().restart().resume();
             JSONObject params = new JSONObject().put("urlAddress", url)
-                    .put("files", new JSONObject().put("front", file("a.jpg", "A").getPath()).put("back", file("b.jpg", "B").getPath()).toString())
+                    .put("files", new JSONObject().put("front", file(saved(), "a.jpg", "A").getPath()).put("back", file(saved(), "b.jpg", "B").getPath()).toString())
                     .put("params", new JSONObject().put("user", "7").toString());
             assertEquals("0", send(60044, params.toString()).getString("error_no"));
             long end = System.currentTimeMillis() + 60000;
@@ -160,6 +166,10 @@ public class OpenPluginModuleTest {
         assertEquals("-6004401", send(60044, "{}").getString("error_no"));
         assertEquals("-6004402", send(60044, "{\"urlAddress\":\"http://127.0.0.1:1/\",\"files\":\"{\\\"f\\\":\\\"/no/such\\\"}\"}").getString("error_no"));
         assertEquals("-6004403", send(60044, "{\"urlAddress\":\"http://127.0.0.1:1/\",\"files\":\"[\"}").getString("error_no"));
+        // a file of the app's own outside the plugin's save folder is not uploaded
+        String own = file(RuntimeEnvironment.getApplication().getCacheDir(), "prefs.xml", "P").getPath();
+        JSONObject params = new JSONObject().put("urlAddress", "http://127.0.0.1:1/").put("files", new JSONObject().put("f", own).toString());
+        assertEquals("-6004402", send(60044, params.toString()).getString("error_no"));
     }
 
     @Test
@@ -221,7 +231,7 @@ public class OpenPluginModuleTest {
         assertEquals("com.jalvirex.faceliveness.FaceLivenessActivity", started.intent.getComponent().getClassName());
         assertEquals(666, started.requestCode);
         assertEquals("2", started.intent.getStringExtra("actionGroup"));
-        Intent data = new Intent().putExtra("faceImage", file("face.jpg", "FACE").getPath());
+        Intent data = new Intent().putExtra("faceImage", file(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg", "FACE").getPath());
         shadow.receiveResult(started.intent, Activity.RESULT_OK, data);
         JSONObject call = lastPageCall();
         assertEquals(60055, call.getInt("funcNo"));
@@ -229,6 +239,11 @@ public class OpenPluginModuleTest {
 
         send(60007, "{}");
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("-1", lastPageCall().getString("error_no"));
+
+        // a face image that cannot be read is no success
+        send(60007, "{}");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("faceImage", "/no/such.jpg"));
         assertEquals("-1", lastPageCall().getString("error_no"));
     }
 

@@ -73,9 +73,8 @@ public class Message60007 implements IMessageHandler{
                             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                 Log.d("on FaceLivenessActivity Result : " + resultCode);
                                 JSONObject result = new JSONObject();
-                                // On RESULT_OK, data and faceImage are used without a null check.
-                                // Any exception below is only logged, and the result is still sent
-                                // with whatever fields were put before it.
+                                // On RESULT_OK, data is used without a null check. A face, video or
+                                // action image that cannot be read turns the result into error -1.
                                 if(resultCode == Activity.RESULT_OK){
                                     String faceImage = data.getStringExtra("faceImage");
                                     ArrayList<String> actionImage = data.getStringArrayListExtra("actionImage");
@@ -108,6 +107,7 @@ public class Message60007 implements IMessageHandler{
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        result = MessageManager.getInstance(context).buildMessageReturnJsonObj(-1, "人脸识别失败", null);
                                     }
                                 }else{
                                     try {

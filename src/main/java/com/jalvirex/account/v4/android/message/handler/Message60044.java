@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.thinkive.framework.JalvirexInitializer;
+import com.android.thinkive.framework.config.ConfigManager;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.ICallBack;
 import com.android.thinkive.framework.message.IMessageHandler;
@@ -12,6 +13,7 @@ import com.android.thinkive.framework.network.ResponseListener;
 import com.android.thinkive.framework.network.http.HttpService;
 import com.android.thinkive.framework.util.Log;
 import com.jalvirex.fxc.open.base.common.BaseConstant;
+import com.jalvirex.fxc.open.base.tools.DirectoryLoader;
 import com.jalvirex.fxc.open.base.tools.WebViewCompat;
 
 import java.io.File;
@@ -43,6 +45,8 @@ public class Message60044 implements IMessageHandler {
         String files = req.optString("files");
         HashMap<String, FileBody> fileList = new HashMap<>();
         try {
+            // Only files in the plugin's own save folder (the photos and videos it took) are uploaded.
+            String saveDir = new File(DirectoryLoader.getExtSDCardPath() + ConfigManager.getInstance().getSystemConfigValue("VIDEO_SAVE_PATH")).getCanonicalPath() + File.separator;
             JSONObject jsonObjects = new JSONObject(files);
             Iterator<String> keys = jsonObjects.keys();
             while (keys.hasNext()) {
@@ -51,6 +55,9 @@ public class Message60044 implements IMessageHandler {
                 File file = new File(value);
                 if (!file.exists()) {
                     return MessageManager.getInstance().buildMessageReturn(-6004402, "文件" + value + "不存在", null);
+                }
+                if (!file.getCanonicalPath().startsWith(saveDir)) {
+                    return MessageManager.getInstance().buildMessageReturn(-6004402, "文件" + value + "不在上传目录", null);
                 }
                 fileList.put(key, new FileBody(file));
             }

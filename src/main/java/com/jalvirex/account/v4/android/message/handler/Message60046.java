@@ -2,6 +2,7 @@ package com.jalvirex.account.v4.android.message.handler;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.android.thinkive.framework.JalvirexInitializer;
 import com.android.jalvirex.framework.grand.IPermissionCallback;
@@ -35,7 +36,7 @@ public class Message60046 implements IMessageHandler {
         JSONObject req = message.getContent();
         final String permissionStr = req.optString("permissions");
         final String[] permission = permissionStr.split( "\\|" );
-        if (permission.length < 1){
+        if (TextUtils.isEmpty(permissionStr) || permission.length < 1){
             return MessageManager.getInstance().buildMessageReturn(-6004601, "权限格式不正确", null);
         }
         //如果context为空,直接取当前Activity

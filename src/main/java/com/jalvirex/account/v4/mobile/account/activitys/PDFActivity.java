@@ -233,8 +233,8 @@ public class PDFActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    String contentPath = filePath;
-                    // From API 24 a file path in a shared intent raises FileUriExposedException,
+                    String contentPath = Uri.fromFile(new File(filePath)).toString();
+                    // From API 24 a file uri in a shared intent raises FileUriExposedException,
                     // so a FileProvider content uri of a copy is shared instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         contentPath = shareInAndroidN();
@@ -243,6 +243,7 @@ public class PDFActivity extends AppCompatActivity {
                     // getFileUri can return null; any exception here is only printed and no
                     // chooser appears.
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(contentPath));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.setType("application/*");
                     startActivity(Intent.createChooser(shareIntent,
                             TextUtils.isEmpty(mTitle) ? "" : mTitle));
@@ -269,7 +270,9 @@ public class PDFActivity extends AppCompatActivity {
         if (!newFile.exists()) {
             newFile.createNewFile();
         }
-        copyFile(filePath, newFilePath);
+        if (!copyFile(filePath, newFilePath)) {
+            throw new IOException("copy failed: " + filePath);
+        }
         String contentPath = getFileUri(PDFActivity.this, new File(newFilePath));
         return contentPath;
     }
@@ -281,7 +284,8 @@ public class PDFActivity extends AppCompatActivity {
             // The authority is the package name plus ".open.fileprovider"; getUriForFile throws
             // IllegalArgumentException for a file outside that provider's configured paths.
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".open.fileprovider", parFile);
-            // Read permission on this uri is granted to one fixed package only.
+            // This package is granted read permission up front; any other app gets it from the
+            // share intent's read flag.
             context.grantUriPermission("com.tencent.mm", uri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION);
             fileUri = uri.toString();
@@ -292,7 +296,7 @@ public class PDFActivity extends AppCompatActivity {
 
     /**
      * Returns false if the source is missing, not a regular file, unreadable, or the copy throws;
-     * shareInAndroidN does not check the result.
+     * shareInAndroidN then shares nothing.
      */
     public boolean copyFile(String oldPath, String newPath) {
         boolean isOk = false;
@@ -310,18 +314,17 @@ public class PDFActivity extends AppCompatActivity {
                 Log.e("copyFile:  oldFile cannot read.");
 
             } else {
-                FileInputStream fileInputStream = new FileInputStream(oldPath);
-                FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024];
+                try (FileInputStream fileInputStream = new FileInputStream(oldPath);
+                     FileOutputStream fileOutputStream = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1024];
 
-                // Copies in 1 KB chunks until read returns -1 at end of file.
-                while ((byteread = fileInputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, byteread);
+                    // Copies in 1 KB chunks until read returns -1 at end of file.
+                    while ((byteread = fileInputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, byteread);
+                    }
+
+                    fileOutputStream.flush();
                 }
-
-                fileInputStream.close();
-                fileOutputStream.flush();
-                fileOutputStream.close();
 
                 isOk = true;
             }
