@@ -250,6 +250,7 @@ public class JalvirexWebActivity extends BaseWebActivity implements IModule {
             MyWebView webView = (MyWebView) getWebView();
             if (!webView.canGoBack()) {
                 super.onBackPressed();
+                return;
             } else {
                 // Once the page has fully loaded, back is handed to the H5 page as message 50107
                 // instead of navigating natively; the page decides what back means.

@@ -256,6 +256,7 @@ public class TKWebFragmentActivity extends BaseWebActivityNew implements IModule
             MyWebView webView = (MyWebView) getWebView();
             if (!webView.canGoBack()) {
                 super.onBackPressed();
+                return;
             } else {
                 if (webView.isLoadComplete()) {
                     JSONObject param = new JSONObject();

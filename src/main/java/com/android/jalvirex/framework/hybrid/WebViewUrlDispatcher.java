@@ -47,18 +47,17 @@ public class WebViewUrlDispatcher implements IDispatch {
     private WebResourceResponse dispatchSelfProtocolUrl(@NonNull String url) {
         WebResourceResponse result;
         try {
-            // Based on the whole URL, query and fragment included.
-            final String mineType = getMineTypeWithUrl(url);
             String mNeedUrl = url.replace("thinkivenative://", "");
             int index0 = mNeedUrl.indexOf("#!/");
-            int index = mNeedUrl.lastIndexOf("?");
             if (index0 != -1){
                 mNeedUrl = mNeedUrl.substring(0, mNeedUrl.lastIndexOf("#!/"));
-            } else {
-                if(index != -1 ){
-                    mNeedUrl = mNeedUrl.substring(0,mNeedUrl.lastIndexOf("?"));
-                }
             }
+            int index = mNeedUrl.lastIndexOf("?");
+            if(index != -1 ){
+                mNeedUrl = mNeedUrl.substring(0,mNeedUrl.lastIndexOf("?"));
+            }
+            // Based on the path alone, without query and fragment.
+            final String mineType = getMineTypeWithUrl(mNeedUrl);
 
             String filePath = fileDir + mNeedUrl;
             Log.w(String.format("assetUrl : %s  filePath : %s",mNeedUrl,filePath));
@@ -148,7 +147,7 @@ public class WebViewUrlDispatcher implements IDispatch {
         } else if (lowerCaseUrl.contains(".mp3")) {
             mine = "audio/mpeg";
         } else if (lowerCaseUrl.contains(".mp4")) {
-            mine = "video/mpeg";
+            mine = "video/mp4";
         } else {
             mine = "text/javascript";
         }
@@ -178,11 +177,17 @@ public class WebViewUrlDispatcher implements IDispatch {
             if (responseCode == 200) {
                 String mineType = TextUtils.isEmpty(httpURLConnection.getContentType()) ? "text/javascript" : httpURLConnection.getContentType();
                 String[] tmp = mineType.split(";");
-                // Drops parameters, so "text/html; charset=gbk" becomes "text/html". The encoding
-                // is still reported as UTF-8.
+                // Drops parameters, so "text/html; charset=gbk" becomes "text/html" with encoding
+                // gbk. Without a charset the encoding is UTF-8.
                 mineType = tmp.length > 1 ? tmp[0] : mineType;
+                String encoding = "UTF-8";
+                for (int i = 1; i < tmp.length; i++) {
+                    if (tmp[i].trim().toLowerCase().startsWith("charset=")) encoding = tmp[i].trim().substring(8);
+                }
                 InputStream inputStream = httpURLConnection.getInputStream();
-                result = new WebResourceResponse(mineType, "UTF-8", inputStream);
+                result = new WebResourceResponse(mineType, encoding, inputStream);
+            } else {
+                httpURLConnection.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();

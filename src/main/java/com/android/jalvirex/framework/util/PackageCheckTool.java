@@ -33,8 +33,8 @@ public class PackageCheckTool {
             if (versionCode < newVersionCode) {
                 throw new RuntimeException("思迪框架 Support 包版本过低，请联系思迪框架开发人员更新版本至：jalvirex-framework-support-1.0.8-rc4.aar");
             }
-        }catch(Exception e) {
-            // 版本检查中的异常均被忽略
+        }catch(NumberFormatException e) {
+            // 版本号无法解析时忽略检查
         }
         return true;
     }

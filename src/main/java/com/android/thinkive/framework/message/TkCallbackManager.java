@@ -16,7 +16,7 @@ public class TkCallbackManager {
      * as does a null key in unRegister or excute.
      */
     private ConcurrentHashMap<String, OnCallbackListener> actionMaps = new ConcurrentHashMap<String, OnCallbackListener>();
-    private static TkCallbackManager mCallbackManager;
+    private static volatile TkCallbackManager mCallbackManager;
 
     /**
      * 取得实例

@@ -155,9 +155,10 @@ public class BaseRouter implements IRoute {
                             for (int i = 0; i < randomIndexList.size(); i++) {
                                 SocketSpeedThread.SocketSpeedResponse enableResponse = cacheResponses
                                         .get(randomIndexList.get(i));
-                                // Priority 10000 marks a failed test and is kept, so failed sites
-                                // still sort last. Only usable sites take the random positions.
-                                if (enableResponse.priority != 10000) {
+                                // Priority 10000 marks a failed test and 10001 a site that doesn't
+                                // join selection; both are kept, so such sites still sort last. Only
+                                // usable sites take the random positions.
+                                if (enableResponse.priority != 10000 && enableResponse.priority != 10001) {
                                     enableResponse.priority = i;
                                 }
                             }
@@ -167,7 +168,7 @@ public class BaseRouter implements IRoute {
                         case "2":// lbMode=2,顺序选择模式 全冲>顺序
                             for (int i = 0; i < cacheResponses.size(); i++) {
                                 SocketSpeedThread.SocketSpeedResponse speedResponse = cacheResponses.get(i);
-                                if (speedResponse.priority != 10000) {
+                                if (speedResponse.priority != 10000 && speedResponse.priority != 10001) {
                                     speedResponse.priority = i;
                                 }
                             }
@@ -228,7 +229,7 @@ public class BaseRouter implements IRoute {
                             for (int i = 0; i < randomIndexList.size(); i++) {
                                 SocketSpeedThread.SocketSpeedResponse enableResponse = cacheResponses
                                         .get(randomIndexList.get(i));
-                                if (enableResponse.priority != 10000) {
+                                if (enableResponse.priority != 10000 && enableResponse.priority != 10001) {
                                     if (!enableResponse.urlAddress.equals(priorityAddress)) {
                                         enableResponse.priority = i;
                                     } else {
@@ -239,12 +240,10 @@ public class BaseRouter implements IRoute {
                                 }
                             }
                             break;
-                        case "1":// lbMode=1,最快响应模式
-                            break;
                         case "2":// lbMode=2,顺序选择模式 全冲>顺序
                             for (int i = 0; i < cacheResponses.size(); i++) {
                                 SocketSpeedThread.SocketSpeedResponse speedResponse = cacheResponses.get(i);
-                                if (speedResponse.priority != 10000) {
+                                if (speedResponse.priority != 10000 && speedResponse.priority != 10001) {
                                     if (!speedResponse.urlAddress.equals(priorityAddress)) {
                                         speedResponse.priority = i;
                                     } else {
@@ -253,11 +252,15 @@ public class BaseRouter implements IRoute {
                                 }
                             }
                             break;
+                        case "1":// lbMode=1,最快响应模式
                         case "3":// lbMode=3,最快响应，随机选择模式测试成功的站点
-                            break;
                         case "4":// lbMode=4,最快响应，顺序选择模式测试成功的站点
-                            break;
                         default:// 默认最快响应模式
+                            // These modes set no priorities, so the cache keeps the order the tests
+                            // reported in; only the current site moves last.
+                            for (SocketSpeedThread.SocketSpeedResponse speedResponse : cacheResponses) {
+                                speedResponse.priority = speedResponse.urlAddress.equals(priorityAddress) ? cacheResponses.size() : 0;
+                            }
                             break;
                     }
                     ArrayList<SocketSpeedThread.SocketSpeedResponse> sortResponses = (ArrayList<SocketSpeedThread.SocketSpeedResponse>) cacheResponses

@@ -10,15 +10,14 @@ import java.lang.reflect.Field;
 public class TKViewUtil
 {
     /**
-     * Walks up from the superclass to View.class itself. A plain View instance, whose superclass
-     * is Object, yields null.
+     * Walks up from the view's own class to View.class itself.
      */
     static Class<?> getParentView(View view)
     {
         Class<?> pv = null;
         try
         {
-            pv = view.getClass().getSuperclass();
+            pv = view.getClass();
             while (pv != null && !pv.equals(View.class))
             {
                 pv = pv.getSuperclass();

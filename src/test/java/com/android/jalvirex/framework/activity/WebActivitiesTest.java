@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,6 +69,14 @@ public class WebActivitiesTest {
         return ((ColorDrawable) v.getBackground()).getColor();
     }
 
+    /** Adds one back-stack entry, presses back and gives the entries left. */
+    private static int backStackAfterBack(FragmentActivity activity) {
+        activity.getSupportFragmentManager().beginTransaction().add(new Fragment(), "entry").addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed();
+        return activity.getSupportFragmentManager().getBackStackEntryCount();
+    }
+
     private String send(String target, int msgId, MyWebView from) {
         AppMessage message = new AppMessage(target, msgId, new JSONObject());
         message.setWebView(from);
@@ -113,6 +123,10 @@ public class WebActivitiesTest {
         activity.onBackPressed();
         assertEquals(1, shadowWeb.getGoBackInvocations());
         assertFalse(activity.isFinishing());
+        // no history: one press does the default back once (pops the one back-stack entry)
+        shadowWeb.setCanGoBack(false);
+        assertEquals(0, backStackAfterBack(activity));
+        assertFalse(activity.isFinishing());
 
         // 50114 closes it only when sent from its own web view
         send("jwa", 50114, new MyWebView(activity));
@@ -147,6 +161,8 @@ public class WebActivitiesTest {
         send("tkw2", 70008, null);
         assertTrue(second.isFinishing());
         TKWebFragmentActivity third = Robolectric.buildActivity(TKWebFragmentActivity.class, bare).setup().get();
+        assertEquals(0, backStackAfterBack(third));
+        assertFalse(third.isFinishing());
         third.onBackPressed();
         assertTrue(third.isFinishing());
     }

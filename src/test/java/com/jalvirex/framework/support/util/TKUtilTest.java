@@ -30,7 +30,7 @@ public class TKUtilTest {
     }
 
     @Test
-    public void clickListenerIsFoundOnAViewSubclassOnly() {
+    public void clickListenerIsFoundOnAPlainViewAndASubclass() {
         View.OnClickListener listener = new View.OnClickListener() {
             public void onClick(View v) {
             }
@@ -41,6 +41,6 @@ public class TKUtilTest {
         assertSame(listener, TKViewUtil.getViewClickListener(image));
         View plain = new View(RuntimeEnvironment.getApplication());
         plain.setOnClickListener(listener);
-        assertNull(TKViewUtil.getViewClickListener(plain));
+        assertSame(listener, TKViewUtil.getViewClickListener(plain));
     }
 }
