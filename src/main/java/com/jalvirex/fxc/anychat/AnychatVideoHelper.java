@@ -186,8 +186,8 @@ public class AnychatVideoHelper implements AnyChatTextMsgEvent,
 			Log.i(TAG, "OnAnyChatUserAtRoomMessage --- dwUserId == " + dwUserId
 					+ " bEnter == " + bEnter);
 			if (!bEnter) {
-				/// 坐席id有效时传 true
-				_onUserLeaveRoom(mSeatId != -1);
+				/// 离开的是坐席时传 true
+				_onUserLeaveRoom(dwUserId == mSeatId);
 			} else {
 				// When someone enters, the first online user becomes the seat, and this also stops
 				// a running countdown.
@@ -313,7 +313,7 @@ public class AnychatVideoHelper implements AnyChatTextMsgEvent,
 		try {
 			message = URLDecoder.decode(message, "utf-8");
 			MyLogger.d("收到透明通道消息：" + message);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		if (enterRoomEventListener != null) {

@@ -429,7 +429,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
         if (!bEnter) {
             Toast.makeText(AnyChatApplyWitnessActivityNew.this,"网络连接断开，请您重新发起视频见证",Toast.LENGTH_LONG).show();
             finishWithVideo();
-
+            return;
         }
         int nOnLIneUsers[] = mVideoSDK.GetOnlineUser();
         if (nOnLIneUsers.length > 0) {            //只取第一个在线用户，不支持多人互动

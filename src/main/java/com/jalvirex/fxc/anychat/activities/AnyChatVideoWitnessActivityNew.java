@@ -397,8 +397,12 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 	@Override
 	protected void onStop() {
 		super.onStop();
-		exitRoomRequest("1");
-		finishVideo();
+		// Leaving the screen ends the witness as an abnormal exit; a session that already ended
+		// (finish() leads here too) is not cancelled or released again.
+		if (!isFinishing()) {
+			exitRoomRequest("1");
+			finishVideo();
+		}
 	}
 
 	@Override
@@ -607,12 +611,12 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				showHoldDownAlert();
-				break;
+				// Consumed, so only the dialog decides whether to leave.
+				return true;
 			default:
 				break;
 		}
 
-		// The key still reaches super, so default back handling runs as well as the dialog.
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -649,13 +653,14 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 
 	//视频见证退出
 	private void finishVideo(){
-		// Timers are cancelled first so no queued tick reaches the SDK after Release. Exceptions
-		// are only printed, so finish() always runs.
+		// Timers and the ticks they already queued are cancelled first so none reaches the SDK after
+		// Release. Exceptions are only printed, so finish() always runs.
 		try {
 			mNetTask.cancel();
 			mNetTimer.cancel();
 			mVideoCheckTask.cancel();
 			mVideoCheckTimer.cancel();
+			mHandler.removeCallbacksAndMessages(null);
 			mVideoSDK.LeaveRoom(-1);
 			mVideoSDK.Logout();
 			mVideoSDK.Release();
@@ -829,7 +834,7 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 		try {
 			message = URLDecoder.decode(message, "utf-8");
 			MyLogger.e("收到透明通道消息：" + message);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 

@@ -405,7 +405,12 @@ public class AnyChatVideoWitnessCommonAct extends OpenAcBaseActivity implements 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		
+		// Destroyed without exitVideo (by the system): timers and the SDK are released here, and the
+		// helper stops calling this screen.
+		if (!isFinish) {
+			finishVideo();
+		}
+		AnychatVideoHelper.getInstance().setEnterRoomEventListener(null);
 	}
 
 	/**
@@ -433,10 +438,9 @@ public class AnyChatVideoWitnessCommonAct extends OpenAcBaseActivity implements 
 		mVideoSDK.UserCameraControl(-1, 1);
 		mVideoSDK.UserSpeakControl(-1, 1);
 
-		// Both flags are set as soon as open is requested, so checkVideoStatus skips its surface
-		// binding until closeMedia clears them.
-		isOtherVideoOpened = true;
-		isSelfVideoOpened = true;
+		// Both flags are cleared, so the next checkVideoStatus tick binds the surfaces.
+		isOtherVideoOpened = false;
+		isSelfVideoOpened = false;
 	}
 
 	@Override
@@ -451,6 +455,8 @@ public class AnyChatVideoWitnessCommonAct extends OpenAcBaseActivity implements 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showHoldDownAlert();
+			// Consumed, so only the dialog decides whether to leave.
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -489,6 +495,7 @@ public class AnyChatVideoWitnessCommonAct extends OpenAcBaseActivity implements 
 				mVideoCheckTask.cancel();
 			}
 			mVideoCheckTimer.cancel();
+			mHandler.removeCallbacksAndMessages(null);
 			AnychatVideoHelper.getInstance().releaseVideo(true);
 		} catch (Exception e) {
 			e.printStackTrace();

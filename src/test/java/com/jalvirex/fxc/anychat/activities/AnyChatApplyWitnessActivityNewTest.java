@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -54,6 +55,7 @@ public class AnyChatApplyWitnessActivityNewTest {
     private AnyChatServer rooms;
     private VideoQueueServer queue;
     private AnyChatAgent agent;
+    private ActivityController<AnyChatVideoWitnessActivityNew> witness;
 
     @Before
     public void setUp() throws Exception {
@@ -101,6 +103,12 @@ public class AnyChatApplyWitnessActivityNewTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The back key pressed and released, as the device sends it. */
+    static void backKey(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     static AlertDialog dialog(String message) {
@@ -166,7 +174,7 @@ public class AnyChatApplyWitnessActivityNewTest {
         final ActivityController<AnyChatApplyWitnessActivityNew> queueScreen = apply(0, "0001");
         until(100, () -> shadowOf(queueScreen.get()).peekNextStartedActivity() != null);
         Intent next = shadowOf(queueScreen.get()).getNextStartedActivity();
-        ActivityController<AnyChatVideoWitnessActivityNew> witness = Robolectric.buildActivity(AnyChatVideoWitnessActivityNew.class, next).setup();
+        witness = Robolectric.buildActivity(AnyChatVideoWitnessActivityNew.class, next).setup();
         queueScreen.pause().stop().destroy();
         until(0, () -> agent.getReceived().size() == 1);
         assertEquals("SYS:10010|" + Build.MANUFACTURER + " " + Build.MODEL + "|WIFI", agent.getReceived().get(0));
@@ -187,6 +195,11 @@ public class AnyChatApplyWitnessActivityNewTest {
         agent.sendTrans("SYS:10001");
         until(0, () -> "坐席正在刷新界面，请稍后...".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
+        // text that does not URL-decode (a stray percent) is taken as it came
+        ShadowToast.reset();
+        byte[] raw = "SYS:10001 100%".getBytes("UTF-8");
+        screen.OnAnyChatTransBuffer(agent.getUserId(), raw, raw.length);
+        assertEquals("坐席正在刷新界面，请稍后...", ShadowToast.getTextOfLatestToast());
         agent.sendTrans("SYS:10000");
         until(0, () -> page.size() == 1);
         assertEquals("0", page.get(0).getString("videoFlag"));
@@ -207,10 +220,19 @@ public class AnyChatApplyWitnessActivityNewTest {
     @Test
     public void hangUpTellsTheAgentAndCancelsTheQueue() throws Exception {
         final AnyChatVideoWitnessActivityNew screen = witness();
+        // the back key only asks; staying keeps the witness going
+        backKey(screen);
+        dialog("您当前正在视频见证中,确定离开见证吗?").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(screen.isFinishing());
         screen.findViewById(R.id.fxc_kh_two_way_hold_down).performClick();
         dialog("您当前正在视频见证中,确定离开见证吗?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(0, () -> agent.getReceived().contains("SYS:10002") && queue.getLog().contains("cancel 42 0"));
         assertTrue(screen.isFinishing());
+        // the stop that follows the finish cancels nothing more
+        witness.pause().stop();
+        until(0, () -> agent.getReceived().contains("SYS:10002") && queue.getLog().contains("cancel 42 0"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(queue.getLog().toString(), queue.getLog().contains("cancel 42 1"));
     }
 
     @Test

@@ -2,14 +2,18 @@ package com.jalvirex.fxc.anychat.activities;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.android.thinkive.framework.JalvirexInitializer;
 import com.android.thinkive.framework.module.ModuleManager;
+import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.bairuitech.anychat.server.AnyChatAgent;
 import com.bairuitech.anychat.server.AnyChatServer;
 import com.jalvirex.anychat.R;
+import com.jalvirex.fxc.anychat.AnychatVideoHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,24 +23,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNewTest.PAGE;
+import static com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNewTest.backKey;
 import static com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNewTest.dialog;
 import static com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNewTest.pageModule;
 import static com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNewTest.text;
 import static com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNewTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The direct call: a known room on the loopback room server, the agent's desk another client of it. */
 @RunWith(RobolectricTestRunner.class)
 public class AnyChatVideoWitnessCommonActTest {
     private final List<JSONObject> page = new ArrayList<JSONObject>();
     private AnyChatServer rooms;
+    private ActivityController<AnyChatVideoWitnessCommonAct> controller;
     private AnyChatVideoWitnessCommonAct screen;
 
     @Before
@@ -48,7 +57,8 @@ public class AnyChatVideoWitnessCommonActTest {
                 .putExtra("moduleName", PAGE).putExtra("videoIp", "127.0.0.1").putExtra("videoPort", rooms.getPort())
                 .putExtra("loginName", "client42").putExtra("loginPwd", "x").putExtra("roomId", 77)
                 .putExtra("showStaffInfo", "见证人员 0001");
-        screen = Robolectric.buildActivity(AnyChatVideoWitnessCommonAct.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AnyChatVideoWitnessCommonAct.class, intent).setup();
+        screen = controller.get();
         until(0, () -> text(screen, R.id.tv_witnessing_hint).startsWith("等待客服进入...("));
     }
 
@@ -86,6 +96,36 @@ public class AnyChatVideoWitnessCommonActTest {
         assertEquals("SYS:10000", page.get(0).getString("message"));
         assertTrue(screen.isFinishing());
         agent.close();
+    }
+
+    private int requestedFormat(int id) {
+        return shadowOf((SurfaceView) screen.findViewById(id)).getFakeSurfaceHolder().getRequestedFormat();
+    }
+
+    @Test
+    public void bothVideosAreShownTheBackKeyOnlyAsksAndADestroyedScreenLeavesTheRoom() throws Exception {
+        AnyChatCoreSDK.SetSDKOptionInt(83, 0);   // a display driver that takes the surfaces' format
+        try (AnyChatAgent agent = new AnyChatAgent("127.0.0.1", rooms.getPort(), "0001")) {
+            agent.enterRoom(77);
+            until(100, () -> requestedFormat(R.id.fxc_kh_two_way_sv_local) == PixelFormat.RGB_565
+                    && requestedFormat(R.id.fxc_kh_two_way_sv_remote) == PixelFormat.RGB_565);
+            backKey(screen);
+            assertTrue(dialog("您当前正在视频见证中,确定离开见证吗?") != null);
+            assertFalse(screen.isFinishing());
+            controller.pause().stop().destroy();
+            assertEquals(0, AnyChatCoreSDK.getInstance(screen).GetCameraState(-1));
+        } finally {
+            AnyChatCoreSDK.SetSDKOptionInt(83, 5);
+        }
+    }
+
+    @Test
+    public void transparentTextThatDoesNotDecodeIsPassedOnAsItCame() throws Exception {
+        byte[] raw = "SYS:10000 100%".getBytes("UTF-8");
+        AnychatVideoHelper.getInstance().OnAnyChatTransBuffer(1, raw, raw.length);
+        until(0, () -> page.size() == 1);
+        assertEquals("SYS:10000 100%", page.get(0).getString("message"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
