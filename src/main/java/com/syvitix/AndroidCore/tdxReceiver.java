@@ -24,7 +24,8 @@ public class tdxReceiver extends BroadcastReceiver{
 	  boolean bConn = false;
 	  ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);  
 	  tdxParam theParam =new tdxParam();
-	  NetworkInfo.State wifiStatus = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+	  NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	  NetworkInfo.State wifiStatus = wifiNetworkInfo == null ? null : wifiNetworkInfo.getState();
 	   // CONNECTING counts as connected, so a link still coming up raises no disconnect toast.
 	   if (NetworkInfo.State.CONNECTED==wifiStatus||wifiStatus == NetworkInfo.State.CONNECTING){
 		   tdxLogOut.e("XY", "wifi连接");

@@ -105,10 +105,6 @@ public class MsgDialog extends UIDialogBase {
 			mTextView.setLineSpacing(add, 1.0f);
 		}
 
-		// This must run after mTextView exists, because SetCont returns early while it is null. It
-		// also replaces the FontTxt size set above.
-		SetCont(mszCont);
-
 		int nIndex = mszCont.indexOf("http://");
 		int nIndexHttps = mszCont.indexOf("https://");
 		// 自动判断http link
@@ -116,9 +112,16 @@ public class MsgDialog extends UIDialogBase {
 			mTextView.setAutoLinkMask(Linkify.WEB_URLS);
 		}
 
-		// 滚动条
+		// This must run after mTextView exists, because SetCont returns early while it is null, and
+		// after the link mask, which applies when the text is set. It also replaces the FontTxt size
+		// set above.
+		SetCont(mszCont);
+
+		// 滚动条 (links keep their own movement method, which scrolls as well)
 		mTextView.setVerticalScrollBarEnabled(true);
-		mTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
+		if (mTextView.getAutoLinkMask() == 0) {
+			mTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
+		}
 		mTextView.setLayoutParams(LP);
 
 		//标题栏
@@ -184,11 +187,10 @@ public class MsgDialog extends UIDialogBase {
 				layoutBtn.addView(ctrlPositiveBtn);
 			}
 
-			layoutView.addView(mTextView);
 			layoutBottom.addView(layoutBtn);
-
-			layout.setBackgroundDrawable(tdxAppFuncs.getInstance().GetResDrawable("bkg_dialog"));
 		}
+		layoutView.addView(mTextView);
+		layout.setBackgroundDrawable(tdxAppFuncs.getInstance().GetResDrawable("bkg_dialog"));
 		return layout;
 	}
 

@@ -87,9 +87,15 @@ public class tdxReceiverTest {
         assertEquals(2, sessions.GetReconnectNum());
         assertNull(ShadowToast.getLatestToast());
 
+        // a device without Wi-Fi has no Wi-Fi network info
+        net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        broadcast();
+        assertEquals("[268464168:1, 268464168:2, 268464168:2]", notified.toString());
+        assertEquals(3, sessions.GetReconnectNum());
+
         launcher.pause().stop().destroy();
         broadcast();
-        assertEquals(2, notified.size());
-        assertEquals(2, sessions.GetReconnectNum());
+        assertEquals(3, notified.size());
+        assertEquals(3, sessions.GetReconnectNum());
     }
 }

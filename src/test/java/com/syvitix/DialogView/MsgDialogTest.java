@@ -120,5 +120,9 @@ public class MsgDialogTest {
         tdxTextView smallText = all(small.GetShowView(), tdxTextView.class, new ArrayList<tdxTextView>()).get(0);
         assertEquals(Gravity.CENTER, smallText.getGravity());
         assertTrue(smallText.getTextSize() > text.getTextSize());
+
+        // with no button the text still shows
+        MsgDialog bare = show(1, "处理中", null, null, null);
+        assertEquals("处理中", all(bare.GetShowView(), tdxTextView.class, new ArrayList<tdxTextView>()).get(0).getText().toString());
     }
 }

@@ -301,7 +301,7 @@ public class V2JyYzzzNewScrollView extends UIViewBase
         //刷新
         super.onHqRefresh();
 
-        if(mSelectedNo == 2 && mZjGfView != null)
+        if(mSelectedNo == 1 && mZjGfView != null)
         {
             mZjGfView.onHqRefresh();
         }
