@@ -85,7 +85,7 @@ public class OpenMainActivity extends AppCompatActivity {
         String statusColor = mOption.getStatusColor();
         String skinColor = TKOpenPluginConfig.getSkinColor();
         // Precedence is transparent when full-screen, then the option color, then the skin color,
-        // then white. Color.parseColor throws on a malformed string, which would fail onCreate.
+        // then white.
         statusBarColor = isUseFullScreenH5 ? Color.parseColor("#00000000") : !TextUtils.isEmpty(statusColor) ? Color.parseColor(statusColor) :
                 (!TextUtils.isEmpty(skinColor) ? Color.parseColor(skinColor) : Color.parseColor("#FFFFFF"));
         // In full-screen the content draws under the status bar; otherwise the root leaves room
@@ -268,8 +268,7 @@ public class OpenMainActivity extends AppCompatActivity {
         // For TK H5 pages, back is handed to the page as an empty message 50107. Otherwise WebView
         // history is popped, and the activity finishes once history is empty.
         if (isTKH5) {
-            JSONObject mJson = new JSONObject();
-            AppMessage appMessage = new AppMessage(50107, mJson);
+            AppMessage appMessage = new AppMessage(50107, new JSONObject());
             openWebFragment.sendMessageToH5(appMessage);
         } else {
             if (openWebFragment.getWebView().canGoBack()) {
@@ -310,7 +309,7 @@ public class OpenMainActivity extends AppCompatActivity {
         public void onStatusColor(String color) {
             if (!TextUtils.isEmpty(color)) {
                 // A page color also re-enables system-window fitting and is kept, so onResume
-                // reapplies it. Color.parseColor throws on a malformed value.
+                // reapplies it.
                 statusBarColor = Color.parseColor(color);
                 StatusBarUtil.setRootViewFitsSystemWindows(OpenMainActivity.this, true);
                 StatusBarUtil.setStatusBarColor(OpenMainActivity.this, statusBarColor);

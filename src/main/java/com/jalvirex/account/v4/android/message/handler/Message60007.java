@@ -50,8 +50,7 @@ public class Message60007 implements IMessageHandler{
         final int videoHeight = jsonObject.optInt("videoHeight",640);
         final String actionGroup = jsonObject.optString("actionGroup","0");
         final String mainColor = jsonObject.optString("mainColor");
-        // The context must be an Activity, or this cast throws. Nothing happens until both
-        // permissions are granted.
+        // Nothing happens until both permissions are granted.
         TKPermission.with(((Activity) context))
                 .permissions(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -73,8 +72,8 @@ public class Message60007 implements IMessageHandler{
                             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                 Log.d("on FaceLivenessActivity Result : " + resultCode);
                                 JSONObject result = new JSONObject();
-                                // On RESULT_OK, data is used without a null check. A face, video or
-                                // action image that cannot be read turns the result into error -1.
+                                // A face, video or action image that cannot be read turns the
+                                // result into error -1.
                                 if(resultCode == Activity.RESULT_OK){
                                     String faceImage = data.getStringExtra("faceImage");
                                     ArrayList<String> actionImage = data.getStringArrayListExtra("actionImage");

@@ -92,10 +92,9 @@ public class Message60017 implements IMessageHandler{
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            Intent media_scanner_scan_file = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri fromFile = Uri.fromFile(file);
-            media_scanner_scan_file.setData(fromFile);
-            context.sendBroadcast(media_scanner_scan_file);
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            scanIntent.setData(Uri.fromFile(file));
+            context.sendBroadcast(scanIntent);
             Common.tips(context, "图片保存成功");
         }else{
             Common.tips(context, "图片保存失败！");

@@ -23,26 +23,26 @@ public class Message60030 implements IMessageHandler {
 
 	@Override
 	public String handlerMessage( final Context context, final AppMessage message ) {
-		JSONObject portal = message.getContent();
-		int shortestTime = portal.optInt( "shortestTime", 10 );
-		int longestTime = portal.optInt( "longestTime", 20 );
-		String readString = portal.optString( "readString" );
-		String longReadString = portal.optString( "longReadString" );
-		int videoWidth = portal.optInt( "videoWidth", 480 );
-		int videoHeight = portal.optInt( "videoHeight", 640 );
-		String resultType = portal.optString( "resultType", "1" );
-		int faceDetectInterval = portal.optInt( "faceDetectInterval", 2 );
-		int maxFailureCountPerFaceDetect = portal.optInt( "maxFailureCountPerFaceDetect", 5 );
-		int maxFailureCountPerFaceCompare = portal.optInt( "maxFailureCountPerFaceCompare", 3 );
-		String faceDetectFuncNo = portal.optString( "faceDetectFuncNo" );
-		String faceDetectCompositeFuncNo = portal.optString( "faceDetectCompositeFuncNo" );
-		String uploadTipString = portal.optString("uploadTipString");
-		final int isRejectToH5 = portal.optInt( "isRejectToH5", 0 );
-		final int totalFaceDetectFailureCount = portal.optInt( "totalFaceDetectFailureCount", 3 );
-		final int totalFaceCompareFailureCount = portal.optInt( "totalFaceCompareFailureCount", 3 );
-		final String serverUrl = portal.optString( "url", null );
-		final String mainColor = portal.optString( "mainColor" );
-		final String moduleName = portal.optString( "moduleName", BaseConstant.OPEN_MODEL_NAME );
+		JSONObject req = message.getContent();
+		int shortestTime = req.optInt( "shortestTime", 10 );
+		int longestTime = req.optInt( "longestTime", 20 );
+		String readString = req.optString( "readString" );
+		String longReadString = req.optString( "longReadString" );
+		int videoWidth = req.optInt( "videoWidth", 480 );
+		int videoHeight = req.optInt( "videoHeight", 640 );
+		String resultType = req.optString( "resultType", "1" );
+		int faceDetectInterval = req.optInt( "faceDetectInterval", 2 );
+		int maxFailureCountPerFaceDetect = req.optInt( "maxFailureCountPerFaceDetect", 5 );
+		int maxFailureCountPerFaceCompare = req.optInt( "maxFailureCountPerFaceCompare", 3 );
+		String faceDetectFuncNo = req.optString( "faceDetectFuncNo" );
+		String faceDetectCompositeFuncNo = req.optString( "faceDetectCompositeFuncNo" );
+		String uploadTipString = req.optString("uploadTipString");
+		final int isRejectToH5 = req.optInt( "isRejectToH5", 0 );
+		final int totalFaceDetectFailureCount = req.optInt( "totalFaceDetectFailureCount", 3 );
+		final int totalFaceCompareFailureCount = req.optInt( "totalFaceCompareFailureCount", 3 );
+		final String serverUrl = req.optString( "url", null );
+		final String mainColor = req.optString( "mainColor" );
+		final String moduleName = req.optString( "moduleName", BaseConstant.OPEN_MODEL_NAME );
 		TKPermission.with( (Activity)context )
 					.permissions( new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE} )
 					.request( new AbsPermissionCallback( context, ResourceUtil.getString( context, "TK_PERMISSION_DENIED_60030" ) ) {

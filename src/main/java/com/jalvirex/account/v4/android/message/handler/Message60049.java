@@ -284,14 +284,11 @@ public class Message60049 implements IMessageHandler {
             data.put("canUseNewTwoWayVideo", canUseNewTwoWayVideo);
 
         } catch (JSONException e) {
-            // If a put throws, the remaining keys are skipped and the partly filled object is
-            // still returned.
             e.printStackTrace();
         }
 
         responseData.put(data);
 
-        String responseMsg = MessageManager.getInstance().buildMessageReturn(1, null, responseData);
-        return responseMsg;
+        return MessageManager.getInstance().buildMessageReturn(1, null, responseData);
     }
 }

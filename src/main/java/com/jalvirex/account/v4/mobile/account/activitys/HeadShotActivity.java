@@ -189,8 +189,6 @@ public class HeadShotActivity extends OpenAcBaseActivity implements OpenJpegCall
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // IMG_SIZE must be a numeric config value, otherwise parseInt
-                                // throws NumberFormatException.
                                 int IMG_SIZE = Integer.parseInt(ConfigManager.getInstance().getSystemConfigValue("IMG_SIZE"));
                                 // Kept as a full data URI (prefix included) because it is passed
                                 // to H5 as is.
@@ -212,7 +210,6 @@ public class HeadShotActivity extends OpenAcBaseActivity implements OpenJpegCall
             Common.tips(this, "请选择照片或者拍照");
             finish();
         }
-        // The superclass is called even after finish() above.
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -287,7 +284,7 @@ public class HeadShotActivity extends OpenAcBaseActivity implements OpenJpegCall
                         // Only error_no "0" counts as success, and only the first entry of results
                         // is read.
                         if (errorCode.equals("0")) {
-                            FileUploadResponse targetResponse = (FileUploadResponse) response.getResults().get(0);
+                            FileUploadResponse targetResponse = response.getResults().get(0);
                             String secret = targetResponse.getSecret();
                             String filepath = targetResponse.getFilepath();
                             JSONObject messageObj = new JSONObject();
@@ -341,7 +338,6 @@ public class HeadShotActivity extends OpenAcBaseActivity implements OpenJpegCall
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key calls finish() and still passes the event on to the superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }

@@ -100,9 +100,9 @@ public class PDFActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(statusColor)) { //标题栏颜色
             // Used when statusColor cannot be parsed, since Color.parseColor throws
             // IllegalArgumentException on unknown strings.
-            int color1 = Color.parseColor("#c5272e");
+            int barColor = Color.parseColor("#c5272e");
             try {
-                color1 = Color.parseColor(statusColor);
+                barColor = Color.parseColor(statusColor);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -111,10 +111,10 @@ public class PDFActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(color1);
+                window.setStatusBarColor(barColor);
             }
 
-            rlPdf.setBackgroundColor(color1);
+            rlPdf.setBackgroundColor(barColor);
         }
 
         if (!TextUtils.isEmpty(titleColor)) { //标题颜色
@@ -197,7 +197,6 @@ public class PDFActivity extends AppCompatActivity {
         });
 
 
-        // The filePath extra must be present; new File(null) throws NullPointerException.
         pdfViewPager.fromFile(new File(filePath))
                 .enableSwipe(true) // allows to block changing pages using swipe
                 .swipeHorizontal(false)
@@ -240,8 +239,6 @@ public class PDFActivity extends AppCompatActivity {
                         contentPath = shareInAndroidN();
                     }
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    // getFileUri can return null; any exception here is only printed and no
-                    // chooser appears.
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(contentPath));
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.setType("application/*");
@@ -273,8 +270,7 @@ public class PDFActivity extends AppCompatActivity {
         if (!copyFile(filePath, newFilePath)) {
             throw new IOException("copy failed: " + filePath);
         }
-        String contentPath = getFileUri(PDFActivity.this, new File(newFilePath));
-        return contentPath;
+        return getFileUri(PDFActivity.this, new File(newFilePath));
     }
 
     public String getFileUri(Context context, File parFile) {
