@@ -71,7 +71,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
 
     static final int MSG_POLLING = 51;
     static final int MSG_WAIT_SEAT_TIMEOUT = 52;
-    static final long Pooling_Period = 4000L;
+    static final long POLLING_PERIOD = 4000L;
 
     public static final int WAIT_SEAT_TIMEOUT = 21 * 1000;  //等待坐席超时时间
 
@@ -93,7 +93,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
         hasMatched = false;
         // hasMatched is cleared before the first poll, which is sent 200 ms later through the
         // handler.
-        startPooling();
+        startPolling();
 
     }
 
@@ -232,7 +232,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
         super.onRestart();
     }
 
-    private void startPooling() {
+    private void startPolling() {
 
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -249,8 +249,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
         MyLogger.e("asos", "发送见证请求");
 
         // queueParams are merged first, so the transformer values put below override keys of the
-        // same name. level and origin are only defaulted when empty; nothing else is written for
-        // them here.
+        // same name.
         final HashMap<String, String> parameter = transformer.createParameterMap();
         if(null != queueParams) {
             parameter.putAll(queueParams);
@@ -285,7 +284,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
                     if (error == 0) {
                         onSendApplyResult(response);
                     } else if (-999 == error) {
-                        boolean isNotify = TKOpenPluginManager._notifyLoginTimeout(AnyChatApplyWitnessActivityNew.this, (String) parameter.get("url"));
+                        boolean isNotify = TKOpenPluginManager._notifyLoginTimeout(AnyChatApplyWitnessActivityNew.this, parameter.get("url"));
                         if (!isNotify) {
                             showLogoutNoticeDialog(-999, "您还未登录");
                         }
@@ -320,7 +319,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
             parameter.put("biz_type", "1");
         }
         // Here queueParams are merged last, so they override user_id, branch_id and biz_type set
-        // above. This is the reverse of the order in sendApplyRequest.
+        // above.
         if(null != queueParams) {
             parameter.putAll(queueParams);
         }
@@ -471,8 +470,8 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
      */
     private void onSendApplyResult(JSONObject response) {
         responseTimeStamp =  System.currentTimeMillis();
-        long stickStamp = responseTimeStamp - requestTimeStamp;
-        MyLogger.e("asos", "当次请求耗时 ："+stickStamp+"ms");
+        long elapsedMillis = responseTimeStamp - requestTimeStamp;
+        MyLogger.e("asos", "当次请求耗时 ："+elapsedMillis+"ms");
         try {
             JSONObject results = response.getJSONArray("results").getJSONObject(0);
             String staff_exist = results.optString("staff_exist", "false");
@@ -485,13 +484,13 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
                         queueCountNotice.setVisibility(View.GONE);
                         tvLoadingCount.setVisibility(View.GONE);
                         loadingSeatsIcon.setVisibility(View.VISIBLE);
-                        postQueueRequest(stickStamp);
+                        postQueueRequest(elapsedMillis);
                     } else if (queue_location == -999) {
                         queueStateNotice.setText(formatWithServiceTip("%s忙碌中，请稍候..."));
                         queueCountNotice.setVisibility(View.GONE);
                         tvLoadingCount.setVisibility(View.GONE);
                         loadingSeatsIcon.setVisibility(View.VISIBLE);
-                        postQueueRequest(stickStamp);
+                        postQueueRequest(elapsedMillis);
                     } else if (queue_location == 0) {
                         // Set before connecting so that any MSG_POLLING still queued stops sending
                         // apply requests once a room has been assigned.
@@ -515,8 +514,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
                         }
 
 
-                        // Fewer than three parts means no usable host, port and room. The parse
-                        // failure text itself is recorded as the step description.
+                        // Fewer than three parts means no usable host, port and room.
                         if (configs.length < 3) {
                             recordVideoStepRequest("房间号解析异常!");
                             Common.tips(this, "房间号解析异常,请重新发起见证!");
@@ -545,7 +543,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
                         loadingSeatsIcon.setVisibility(View.GONE);
                         queueCountNotice.setText(String.format(NOTICE_APPLY_POSITION, String.valueOf(queue_location)));
                         tvLoadingCount.setText("" + queue_location);
-                        postQueueRequest(stickStamp);
+                        postQueueRequest(elapsedMillis);
                     }
                 } else {
                     Common.tips(this, "排队数据异常，请重新发起见证！");
@@ -556,7 +554,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
                 queueCountNotice.setVisibility(View.GONE);
                 tvLoadingCount.setVisibility(View.GONE);
                 loadingSeatsIcon.setVisibility(View.VISIBLE);
-                postQueueRequest(stickStamp);
+                postQueueRequest(elapsedMillis);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -588,13 +586,13 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
     };
 
     /**
-     * Spaces polls so a new one starts about every Pooling_Period after the last request went out.
+     * Spaces polls so a new one starts about every POLLING_PERIOD after the last request went out.
      * If the request took 1500 ms, the next poll comes after 2500 ms. If it took 4000 ms or more,
      * or the clock went backwards (negative), the poll is sent at once.
      */
     private void postQueueRequest(long timeMills) {
-        if (timeMills < Pooling_Period && timeMills >= 0) {
-            long calculateTimeMills = Pooling_Period - timeMills;
+        if (timeMills < POLLING_PERIOD && timeMills >= 0) {
+            long calculateTimeMills = POLLING_PERIOD - timeMills;
             MyLogger.e("asos","计算出当次排队时间间隔为："+calculateTimeMills);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -648,7 +646,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
     }
 
     /**
-     * Leaves the room and logs out before Release. -1 is passed to LeaveRoom as it stands.
+     * Leaves the room and logs out before Release.
      */
     private void releaseVideo() {
         if (mVideoSDK != null) {

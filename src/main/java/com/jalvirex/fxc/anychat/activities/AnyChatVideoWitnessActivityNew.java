@@ -193,8 +193,7 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 
         String mobileModel = Build.MODEL;
         String mobileBrand = Build.MANUFACTURER;
-        // The status notice is sent only when a network status is available. The length comes from
-        // the same default-charset encoding as the bytes.
+        // The status notice is sent only when a network status is available.
         if (!TextUtils.isEmpty(transformer.getNetWorkStatus())) {
             String netWorkStatus_str = "SYS:10010|"
                     + mobileBrand + " " + mobileModel + "|"
@@ -219,13 +218,13 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 	 */
 	private void checkVideoStatus() {
 		// 获取对方的用户ID
-		int useId = transformer.getSeatId();
+		int seatId = transformer.getSeatId();
 		// 如果处于后台，则不显示对方视频
 		if (!isPaused) {
 			// 如果是尚未打开对方视频，则对对方视频进行视频打开
-			if(!isOtherVideoOpened && useId != 0){
+			if(!isOtherVideoOpened && seatId != 0){
 				// 判断远程视频是否已准备好
-				if(mVideoSDK.GetCameraState((useId)) != 0)
+				if(mVideoSDK.GetCameraState(seatId) != 0)
 				{
 					// Runs once per second. Each side is bound at most once until refreshAV clears
 					// its flag. The remote side needs a non-zero seat id and a non-zero camera
@@ -237,11 +236,11 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 					if(AnyChatCoreSDK.GetSDKOptionInt(83) != 5)
 					{
 						holder.setFormat(PixelFormat.RGB_565);
-						holder.setFixedSize(mVideoSDK.GetUserVideoWidth((useId)), mVideoSDK.GetUserVideoHeight((useId)));
+						holder.setFixedSize(mVideoSDK.GetUserVideoWidth(seatId), mVideoSDK.GetUserVideoHeight(seatId));
 					}
 					Surface s = holder.getSurface();
 					// 设置对方视频的显示
-					mVideoSDK.SetVideoPos((useId), s, 0, 0, 0, 0);
+					mVideoSDK.SetVideoPos(seatId, s, 0, 0, 0, 0);
 					// 设置标记，表示已打开对方视频
 					isOtherVideoOpened = true;
 				}
@@ -309,7 +308,7 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 			if(AnyChatCoreSDK.mCameraHelper.GetCameraNumber() > 1)
 			{
 				// 默认打开前置摄像头
-				AnyChatCoreSDK.mCameraHelper.SelectVideoCapture(1);
+				AnyChatCoreSDK.mCameraHelper.SelectVideoCapture(AnyChatCoreSDK.mCameraHelper.CAMERA_FACING_FRONT);
 			}
 		}
 		else
@@ -362,8 +361,6 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 	 * 后台获取网络状态
 	 */
 	private void getNetStatus() {
-		// The integer result is divided by 1000 before it is widened to float, so fractions are
-		// dropped. 2500 shows as "2.0KB/S".
 		userUp = (mVideoSDK.QueryUserStateInt(
 				-1,
 				9))/1000;
@@ -535,7 +532,6 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 
 	@Override
 	public void OnAnyChatUserAtRoomMessage(int dwUserId, boolean bEnter) {
-		// The seat id is overwritten even when the user leaves.
 		transformer.setSeatId(dwUserId);
 		if(!bEnter){
 			// 用户退出
@@ -698,20 +694,17 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 
 	@Override
 	public void OnAnyChatTextMessage(int dwFromUserid, int dwToUserid,boolean bSecret, String message) {
-		// replace removes every occurrence of the prefix, not just the leading one. "USR:0:a
-		// USR:0:b" shows "a b".
 		if(!TextUtils.isEmpty(message) && message.startsWith("USR:0:")){
 			String s = message.replace("USR:0:", "");
 			msgLayout.setVisibility(View.VISIBLE);
-			View inflate = View.inflate(this, R.layout.fxc_kh_video_msg_item,null);
-			TextView tvMsg = (TextView)inflate.findViewById(R.id.tv_message_content);
+			View msgItem = View.inflate(this, R.layout.fxc_kh_video_msg_item,null);
+			TextView tvMsg = (TextView)msgItem.findViewById(R.id.tv_message_content);
 			tvMsg.setText(s);
-			msgLayout.addView(inflate);
+			msgLayout.addView(msgItem);
 			// Posted, so the offset is measured after the new row is added.
 			scrollToBottom(scrollView,scrollViewContent);
 		}else if(!TextUtils.isEmpty(message) && message.startsWith("USR:1002:")){
-			String replace = message.replace("USR:1002:", "");
-			showToastMsg(replace);
+			showToastMsg(message.replace("USR:1002:", ""));
 		}
 	}
 
@@ -815,10 +808,10 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 		MyLogger.e("videoFlag == " + String.valueOf(videoFlag)
 				+ "rejectReason == " + rejectReason);
 		postWitnessResultToH5(String.valueOf(videoFlag), rejectReason);
-		String REJECT = arr[0] + ":" + arr[1];
+		String rejectMsg = arr[0] + ":" + arr[1];
 		mVideoSDK.TransBuffer(-1,
-				REJECT.getBytes(),
-				REJECT.getBytes().length);
+				rejectMsg.getBytes(),
+				rejectMsg.getBytes().length);
 		// Set before finishVideo so that the onPause caused by finish() skips the camera and speak
 		// shutdown calls.
 		isFinish = true;
@@ -826,8 +819,7 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 	}
 
 	/**
-	 * Decodes the whole array with the default charset, so dwLen is not used. If URL decoding
-	 * throws, the undecoded text is kept.
+	 * If URL decoding throws, the undecoded text is kept.
 	 */
 	private void onBizTransBuffer(int dwUserid, byte[] lpBuf, int dwLen){
 		String message = new String(lpBuf);

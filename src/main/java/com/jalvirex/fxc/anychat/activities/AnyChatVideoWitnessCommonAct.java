@@ -89,9 +89,7 @@ public class AnyChatVideoWitnessCommonAct extends OpenAcBaseActivity implements 
 	private TextView connectingHint;
 	
 	/**
-	 * Daemon timers, so they never keep the process alive. After finishVideo cancels them they
-	 * cannot schedule again, and each onEnterRoomSuccess call adds a further task to the same
-	 * timer.
+	 * Daemon timers, so they never keep the process alive.
 	 */
 	private Timer mVideoCheckTimer = new Timer(true);
 	private Timer mNetTimer = new Timer(true);
@@ -320,8 +318,6 @@ public class AnyChatVideoWitnessCommonAct extends OpenAcBaseActivity implements 
 
 	private void getNetStatus() {
 
-		// QueryUserStateInt returns an int, so the division by 1000 truncates before the float is
-		// stored; 1999 shows as "1.0KB/S" and anything under 1000 shows as "0.0KB/S".
 		userUp = mVideoSDK.QueryUserStateInt(-1, 9) / 1000;
 		userDown = mVideoSDK.QueryUserStateInt(mSeatId, 9) / 1000;
 
