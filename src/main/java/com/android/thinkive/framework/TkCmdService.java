@@ -51,11 +51,10 @@ public class TkCmdService {
 				delay = Integer.parseInt(catalogBeanDelay.getValue());
 			} catch (Exception e) {
 			}
-			final Context construct_context = context;
 			JalvirexInitializer.getInstance().getHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					TkWebViewHelper.builder(construct_context).loadHtmlData(content);
+					TkWebViewHelper.builder(context).loadHtmlData(content);
 				}
 			}, delay * 1000);
 		}
@@ -114,7 +113,7 @@ public class TkCmdService {
 			}
 
 			bean = new SocketRequestBean();
-			((SocketRequestBean) bean).setProtocolType(ProtocolType.SOCKET);
+			bean.setProtocolType(ProtocolType.SOCKET);
 			HashMap<String, String> headerPrams = new HashMap<String, String>();
 			headerPrams.put("companyId", companyId);
 			headerPrams.put("systemId", systemId);

@@ -93,8 +93,6 @@ public class JalvirexWebActivity extends BaseWebActivity implements IModule {
             setTitleBar(view);
             //add bgColor
             RelativeLayout titleBarLayout = view.findViewById(R.id.rl_web_title);
-            // Color.parseColor throws IllegalArgumentException on a malformed value, so colors
-            // must look like "#RRGGBB", "#AARRGGBB" or a known color name.
             if (!TextUtils.isEmpty(statusColor))
                 titleBarLayout.setBackgroundColor(Color.parseColor(statusColor));
 
@@ -167,13 +165,13 @@ public class JalvirexWebActivity extends BaseWebActivity implements IModule {
         // The WebView is cleared and destroyed after the base class teardown; it may already be
         // null by then.
         super.onDestroy();
-        WebView mWebView = getWebView();
-        if (mWebView != null) {
-            mWebView.clearCache(true);
-            mWebView.clearHistory();
-            mWebView.removeAllViews();
-            mWebView.removeAllViews();
-            mWebView.destroy();
+        WebView webView = getWebView();
+        if (webView != null) {
+            webView.clearCache(true);
+            webView.clearHistory();
+            webView.removeAllViews();
+            webView.removeAllViews();
+            webView.destroy();
         }
     }
 
@@ -247,7 +245,7 @@ public class JalvirexWebActivity extends BaseWebActivity implements IModule {
     public void onBackPressed() {
         // A WebView that is not a MyWebView gets the default back behaviour.
         if (getWebView() != null && getWebView() instanceof MyWebView) {
-            MyWebView webView = (MyWebView) getWebView();
+            MyWebView webView = getWebView();
             if (!webView.canGoBack()) {
                 super.onBackPressed();
                 return;

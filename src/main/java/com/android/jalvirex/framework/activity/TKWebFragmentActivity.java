@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class TKWebFragmentActivity extends BaseWebActivityNew implements IModule {
 
     private String moduleName;
-    private RelativeLayout titleView1;
+    private RelativeLayout titleBarLayout;
     private View bottomDiv;
     private String title;
     private String titleBgColor;
@@ -87,17 +87,15 @@ public class TKWebFragmentActivity extends BaseWebActivityNew implements IModule
     }
 
     private void showTitle(){
-        // Without a title no bar is inflated. titleView1 and bottomDiv then stay null, so
+        // Without a title no bar is inflated. titleBarLayout and bottomDiv then stay null, so
         // setTitleBarColor and setBottomLineColor do nothing.
         if(!TextUtils.isEmpty(title)){
             View titleView = LayoutInflater.from(this).inflate(R.layout.tk_framework_common_web_layout, null);
             setTitleBar(titleView);
             bottomDiv = titleView.findViewById(R.id.tk_framework_webtitle_bottom_div);
-            titleView1 = (RelativeLayout) titleView.findViewById(R.id.rl_web_title);
+            titleBarLayout = (RelativeLayout) titleView.findViewById(R.id.rl_web_title);
 
             if(!TextUtils.isEmpty(titleBgColor)){
-                // Color.parseColor accepts forms like "#RRGGBB" or "#AARRGGBB" and throws
-                // IllegalArgumentException on anything it cannot parse.
                 setTitleBarColor(Color.parseColor(titleBgColor));
             } else {
                 // A return of -1 means there is no colour resource, so the bar keeps its layout
@@ -151,8 +149,8 @@ public class TKWebFragmentActivity extends BaseWebActivityNew implements IModule
     }
 
     public void setTitleBarColor(int color){
-        if(titleView1 != null)
-            titleView1.setBackgroundColor(color);
+        if(titleBarLayout != null)
+            titleBarLayout.setBackgroundColor(color);
     }
 
     public void setBottomLineColor(int color){
@@ -181,13 +179,13 @@ public class TKWebFragmentActivity extends BaseWebActivityNew implements IModule
 
         // This runs after super.onDestroy. The cache and history are cleared before the web view
         // is destroyed.
-        WebView mWebView = getWebView();
-        if (mWebView != null){
-            mWebView.clearCache(true);
-            mWebView.clearHistory();
-            mWebView.removeAllViews();
-            mWebView.removeAllViews();
-            mWebView.destroy();
+        WebView webView = getWebView();
+        if (webView != null){
+            webView.clearCache(true);
+            webView.clearHistory();
+            webView.removeAllViews();
+            webView.removeAllViews();
+            webView.destroy();
         }
     }
 
@@ -253,7 +251,7 @@ public class TKWebFragmentActivity extends BaseWebActivityNew implements IModule
     @Override
     public void onBackPressed() {
         if (getWebView() != null  && getWebView() instanceof MyWebView) {
-            MyWebView webView = (MyWebView) getWebView();
+            MyWebView webView = getWebView();
             if (!webView.canGoBack()) {
                 super.onBackPressed();
                 return;

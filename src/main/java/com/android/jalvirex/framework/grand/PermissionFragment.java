@@ -109,16 +109,16 @@ public class PermissionFragment extends Fragment {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
     private void dialog() {
-        final GrandTipDialog tipDialog2 = new GrandTipDialog(getContext());
-        tipDialog2.setOnRightBtnListener(new View.OnClickListener() {
+        final GrandTipDialog tipDialog = new GrandTipDialog(getContext());
+        tipDialog.setOnRightBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                tipDialog2.dismiss();
+                tipDialog.dismiss();
                 new PermissionSettingPage(getContext()).jumpPermissionPage();
             }
         });
-        tipDialog2.show("" +
+        tipDialog.show("" +
                 "***APP请求获取相关必要权限时被拒绝，" +
                 "将无法正常使用！为了正常使用***功能，" +
                 "请进在设置-应用-***APP中开启***权限、***权限，然后再次打开***APP即可正常使用！");

@@ -47,20 +47,20 @@ public class WebViewUrlDispatcher implements IDispatch {
     private WebResourceResponse dispatchSelfProtocolUrl(@NonNull String url) {
         WebResourceResponse result;
         try {
-            String mNeedUrl = url.replace("thinkivenative://", "");
-            int index0 = mNeedUrl.indexOf("#!/");
-            if (index0 != -1){
-                mNeedUrl = mNeedUrl.substring(0, mNeedUrl.lastIndexOf("#!/"));
+            String assetPath = url.replace("thinkivenative://", "");
+            int hashBangIndex = assetPath.indexOf("#!/");
+            if (hashBangIndex != -1){
+                assetPath = assetPath.substring(0, assetPath.lastIndexOf("#!/"));
             }
-            int index = mNeedUrl.lastIndexOf("?");
-            if(index != -1 ){
-                mNeedUrl = mNeedUrl.substring(0,mNeedUrl.lastIndexOf("?"));
+            int queryIndex = assetPath.lastIndexOf("?");
+            if(queryIndex != -1 ){
+                assetPath = assetPath.substring(0,assetPath.lastIndexOf("?"));
             }
             // Based on the path alone, without query and fragment.
-            final String mineType = getMineTypeWithUrl(mNeedUrl);
+            final String mimeType = getMimeTypeWithUrl(assetPath);
 
-            String filePath = fileDir + mNeedUrl;
-            Log.w(String.format("assetUrl : %s  filePath : %s",mNeedUrl,filePath));
+            String filePath = fileDir + assetPath;
+            Log.w(String.format("assetUrl : %s  filePath : %s",assetPath,filePath));
             File webResourceFile = new File(filePath);
             // Canonical paths resolve "..", so a path that leaves the files directory throws here
             // and the method returns null.
@@ -76,11 +76,11 @@ public class WebViewUrlDispatcher implements IDispatch {
             }else {
                 if(webResourceFile.exists()){
                     Log.w(filePath + "<<<<<>>>>  data 目录下有该资源，载入 file 资源");
-                    result = fileToWebResource(mineType, webResourceFile);
+                    result = fileToWebResource(mimeType, webResourceFile);
                 }else {
                     Log.w(filePath + "<<<<<>>>> data 目录下没有有该资源，载入 asset 资源");
-                    result = new WebResourceResponse(mineType, "UTF-8",
-                            JalvirexInitializer.getInstance().getContext().getAssets().open(mNeedUrl));
+                    result = new WebResourceResponse(mimeType, "UTF-8",
+                            JalvirexInitializer.getInstance().getContext().getAssets().open(assetPath));
                 }
             }
         } catch (Exception e) {
@@ -113,11 +113,11 @@ public class WebViewUrlDispatcher implements IDispatch {
      * The stream is handed to the response and not closed here. A file that cannot be opened gives
      * null.
      */
-    private WebResourceResponse fileToWebResource(@NonNull String mineType, @NonNull File file) {
+    private WebResourceResponse fileToWebResource(@NonNull String mimeType, @NonNull File file) {
         WebResourceResponse webResourceResponse = null;
         try {
             FileInputStream inputStream = new FileInputStream(file);
-            webResourceResponse = new WebResourceResponse(mineType, "UTF-8", inputStream);
+            webResourceResponse = new WebResourceResponse(mimeType, "UTF-8", inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -125,33 +125,33 @@ public class WebViewUrlDispatcher implements IDispatch {
     }
 
     /**
-     * 为了适应 webview 设置 mineType
+     * 为了适应 webview 设置 MIME type
      * @param url url
-     * @return 返回文件mine-type
+     * @return 返回文件 MIME type
      */
-    private String getMineTypeWithUrl(@NonNull String url) {
-        String mine;
+    private String getMimeTypeWithUrl(@NonNull String url) {
+        String mimeType;
         final String lowerCaseUrl = url.toLowerCase();
         if (lowerCaseUrl.contains(".js")) {
-            mine = "text/javascript";
+            mimeType = "text/javascript";
         } else if (lowerCaseUrl.contains(".htm")) {
-            mine = "text/html";
+            mimeType = "text/html";
         } else if (lowerCaseUrl.contains(".css")) {
-            mine = "text/css";
+            mimeType = "text/css";
         } else if (lowerCaseUrl.contains(".png")) {
-            mine = "image/png";
+            mimeType = "image/png";
         } else if (lowerCaseUrl.contains(".gif")) {
-            mine = "image/gif";
+            mimeType = "image/gif";
         } else if (lowerCaseUrl.contains(".jpg") || lowerCaseUrl.contains(".jpeg")) {
-            mine = "image/jpeg";
+            mimeType = "image/jpeg";
         } else if (lowerCaseUrl.contains(".mp3")) {
-            mine = "audio/mpeg";
+            mimeType = "audio/mpeg";
         } else if (lowerCaseUrl.contains(".mp4")) {
-            mine = "video/mp4";
+            mimeType = "video/mp4";
         } else {
-            mine = "text/javascript";
+            mimeType = "text/javascript";
         }
-        return mine;
+        return mimeType;
     }
 
     /**
@@ -174,18 +174,18 @@ public class WebViewUrlDispatcher implements IDispatch {
             httpURLConnection.setDoInput(true);
             httpURLConnection.setRequestMethod("GET");
             int responseCode = httpURLConnection.getResponseCode();
-            if (responseCode == 200) {
-                String mineType = TextUtils.isEmpty(httpURLConnection.getContentType()) ? "text/javascript" : httpURLConnection.getContentType();
-                String[] tmp = mineType.split(";");
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                String mimeType = TextUtils.isEmpty(httpURLConnection.getContentType()) ? "text/javascript" : httpURLConnection.getContentType();
+                String[] tmp = mimeType.split(";");
                 // Drops parameters, so "text/html; charset=gbk" becomes "text/html" with encoding
                 // gbk. Without a charset the encoding is UTF-8.
-                mineType = tmp.length > 1 ? tmp[0] : mineType;
+                mimeType = tmp.length > 1 ? tmp[0] : mimeType;
                 String encoding = "UTF-8";
                 for (int i = 1; i < tmp.length; i++) {
                     if (tmp[i].trim().toLowerCase().startsWith("charset=")) encoding = tmp[i].trim().substring(8);
                 }
                 InputStream inputStream = httpURLConnection.getInputStream();
-                result = new WebResourceResponse(mineType, encoding, inputStream);
+                result = new WebResourceResponse(mimeType, encoding, inputStream);
             } else {
                 httpURLConnection.disconnect();
             }

@@ -26,8 +26,8 @@ public class PackageCheckTool {
             throw new RuntimeException("缺少思迪框架 Support 包，请联系思迪框架开发人员添加依赖包： jalvirex-framework-support-xx.aar");
         }
         try {
-            String string = TKFrameworkSupport.getInstance().getSupportVersionCode();
-            int versionCode = Integer.parseInt(string);
+            String supportVersionCode = TKFrameworkSupport.getInstance().getSupportVersionCode();
+            int versionCode = Integer.parseInt(supportVersionCode);
             // Support version codes below 10, e.g. "9", count as too old.
             int newVersionCode = 10;
             if (versionCode < newVersionCode) {

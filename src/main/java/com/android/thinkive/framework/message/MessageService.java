@@ -141,9 +141,9 @@ public class MessageService {
      * 消息广播
      *
      * @param message     消息
-     * @param sourceModel 来源模块
+     * @param sourceModule 来源模块
      */
-    private String broadcastMessage(AppMessage message, String sourceModel) {
+    private String broadcastMessage(AppMessage message, String sourceModule) {
         String result = "";
         ArrayList<ModuleEntry> moduleList = ModuleManager.getInstance().getAllModule();
         String error = "";
@@ -151,7 +151,7 @@ public class MessageService {
         for (int i = 0; i < moduleList.size(); i++) {
             ModuleEntry moduleEntry = moduleList.get(i);
             IModule moduleInterface = moduleEntry.getModule();
-            IModule sourceModuleInterface = ModuleManager.getInstance().getModule(sourceModel);
+            IModule sourceModuleInterface = ModuleManager.getInstance().getModule(sourceModule);
             if (sourceModuleInterface == moduleInterface) {// 过滤调用者自身
                 continue;
             }

@@ -12,8 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class TkCallbackManager {
     /**
      * One listener per key, and registering an existing key replaces the old listener.
-     * ConcurrentHashMap rejects null, so a null key or listener throws NullPointerException here,
-     * as does a null key in unRegister or excute.
      */
     private ConcurrentHashMap<String, OnCallbackListener> actionMaps = new ConcurrentHashMap<String, OnCallbackListener>();
     private static volatile TkCallbackManager mCallbackManager;

@@ -41,7 +41,6 @@ public class H5FragmentModule extends BaseWebFragment implements IModule {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Throws if the fragment was created without the "param" argument that newInstance sets.
         String strParam = getArguments().getString("param");
         try {
             JSONObject jsonObject = new JSONObject(strParam);
@@ -50,22 +49,20 @@ public class H5FragmentModule extends BaseWebFragment implements IModule {
             // Example: url "a.html?x=1" with ext {"b":"2"} gives "a.html?x=1&b=2". A url of
             // "a.html?" gives "a.html?b=2", and "a.html" gives "a.html?b=2". Values are not
             // URL-encoded.
-            String strParam1 = buildParam(extObject);
-            if (!TextUtils.isEmpty(strParam1)) {
+            String extParam = buildParam(extObject);
+            if (!TextUtils.isEmpty(extParam)) {
                 if (mUrl.contains("?")) {
                     if (mUrl.endsWith("?")) {
-                        mUrl += strParam1;
+                        mUrl += extParam;
                     } else {
-                        mUrl += ("&" + strParam1);
+                        mUrl += ("&" + extParam);
                     }
 
                 } else {
-                    mUrl += ("?" + strParam1);
+                    mUrl += ("?" + extParam);
                 }
             }
         } catch (JSONException e) {
-            // On a parse failure mUrl can be null or left unchanged, and loading still goes ahead
-            // with it.
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(mUrl)) {
@@ -84,9 +81,9 @@ public class H5FragmentModule extends BaseWebFragment implements IModule {
             return "";
         } else {
             StringBuilder stringBuilder = new StringBuilder();
-            Iterator<String> strings = jsonObject.keys();
-            while (strings.hasNext()) {
-                String keyName = strings.next();
+            Iterator<String> keys = jsonObject.keys();
+            while (keys.hasNext()) {
+                String keyName = keys.next();
                 String value = jsonObject.optString(keyName);
                 stringBuilder.append(keyName);
                 stringBuilder.append("=");
@@ -127,14 +124,12 @@ public class H5FragmentModule extends BaseWebFragment implements IModule {
 
     @Override
     public void onModuleMessage(ModuleMessage message) {
-        // Stores the target name for returnWebViewName and onMessageReceive. The local variable
-        // below shadows this field and holds the same value.
+        // Stores the target name for returnWebViewName and onMessageReceive.
         this.moduleName = message.getToModule();
 
         Intent intent = new Intent("open.system.module.action");
         ComponentName cn = new ComponentName(JalvirexInitializer.getInstance().getContext().getPackageName(),
                 "com.android.thinkive.framework.module.H5ModuleActivity");
-        String moduleName = message.getToModule();
         intent.putExtra("moduleName",moduleName);
         // The context used here need not be an Activity, and starting an activity from a
         // non-Activity context requires FLAG_ACTIVITY_NEW_TASK.

@@ -141,7 +141,7 @@ public class BaseRouter implements IRoute {
                     // A single address is the only choice. It gets priority 0 and a nominal 100
                     // ms, and the cache list itself is passed on unsorted.
                     SocketSpeedThread.SocketSpeedResponse speedResponse = cacheResponses.get(0);
-                    speedResponse.spentMillis = (long) 100;
+                    speedResponse.spentMillis = 100;
                     speedResponse.priority = 0;
                     if (listener != null) listener.onResponseSpeedTime(cacheResponses);
                 } else {
@@ -211,7 +211,7 @@ public class BaseRouter implements IRoute {
             if (cacheResponses != null && cacheResponses.size() > 0) {
                 if (cacheResponses.size() == 1) {
                     SocketSpeedThread.SocketSpeedResponse speedResponse = cacheResponses.get(0);
-                    speedResponse.spentMillis = (long) 100;
+                    speedResponse.spentMillis = 100;
                     speedResponse.priority = 0;
                     if (listener != null) {
                         listener.onResponseSpeedTime(cacheResponses);
@@ -464,7 +464,7 @@ public class BaseRouter implements IRoute {
             } else {
                 SocketSpeedThread.SocketSpeedResponse speedResponse = new SocketSpeedThread.SocketSpeedResponse();
                 speedResponse.urlAddress = urlValues.get(0);
-                speedResponse.spentMillis = (long) 100;
+                speedResponse.spentMillis = 100;
                 responses.add(speedResponse);
                 if (listener != null) {
                     cacheResponses = (ArrayList<SocketSpeedThread.SocketSpeedResponse>) responses.clone();

@@ -97,8 +97,8 @@ public class TKPermission {
      */
     public static boolean isGranted (String permission, Context context) {
         boolean granted = true;
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (context.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 granted = (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
             } else {
                 granted = (PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class TkAppMessage extends AppMessage {
 
-    private Reference<Activity> mViewRef;
+    private Reference<Activity> mActivityRef;
     
     public TkAppMessage (int msgId, JSONObject content) {
         super(msgId, content);
@@ -39,7 +39,7 @@ public class TkAppMessage extends AppMessage {
             curActivity = JalvirexInitializer.getInstance().getCurActivity();
         }
         if (null != curActivity) {
-            mViewRef = new WeakReference<>(curActivity);
+            mActivityRef = new WeakReference<>(curActivity);
         }
     }
     
@@ -49,8 +49,8 @@ public class TkAppMessage extends AppMessage {
      */
     public Activity getCurActivity () {
         Activity curActivity = null;
-        if (null != mViewRef && null != mViewRef.get()) {
-            curActivity = mViewRef.get();
+        if (null != mActivityRef && null != mActivityRef.get()) {
+            curActivity = mActivityRef.get();
             if (null == curActivity) {
                 curActivity = JalvirexInitializer.getInstance().getCurActivity();
             }

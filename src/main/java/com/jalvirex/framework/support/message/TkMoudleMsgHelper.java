@@ -154,14 +154,14 @@ public class TkMoudleMsgHelper {
                 jsObj.put("results", jsObject);
                 result = jsObj.toString();
             } else {
-                JSONObject jsObject1 = new JSONObject(result);
-                if (!jsObject1.has("error_no")) {
-                    jsObject1.put("error_no", 0);
-                    jsObject1.put("error_info", "");
+                JSONObject jsonObject = new JSONObject(result);
+                if (!jsonObject.has("error_no")) {
+                    jsonObject.put("error_no", 0);
+                    jsonObject.put("error_info", "");
                     JSONArray array = new JSONArray();
                     array.put(jsObject);
-                    jsObject1.put("results", array);
-                    result = jsObject1.toString();
+                    jsonObject.put("results", array);
+                    result = jsonObject.toString();
                 }
             }
         } catch (Exception e) {

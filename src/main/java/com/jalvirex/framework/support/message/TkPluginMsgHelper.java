@@ -124,8 +124,7 @@ public class TkPluginMsgHelper {
                     // strings are dropped without notice.
                     String json = null;
                     if (obj instanceof JSONObject) {
-                        JSONObject jsonObject = (JSONObject) obj;
-                        json = jsonObject.toString();
+                        json = obj.toString();
                     } else if (obj instanceof String) {
                         json = (String) obj;
                     }
@@ -207,14 +206,14 @@ public class TkPluginMsgHelper {
                 jsObj.put("results", jsObject);
                 result = jsObj.toString();
             } else {
-                JSONObject jsObject1 = new JSONObject(result);
-                if (!jsObject1.has("error_no")) {
-                    jsObject1.put("error_no", 0);
-                    jsObject1.put("error_info", "");
+                JSONObject jsonObject = new JSONObject(result);
+                if (!jsonObject.has("error_no")) {
+                    jsonObject.put("error_no", 0);
+                    jsonObject.put("error_info", "");
                     JSONArray array = new JSONArray();
                     array.put(jsObject);
-                    jsObject1.put("results", array);
-                    result = jsObject1.toString();
+                    jsonObject.put("results", array);
+                    result = jsonObject.toString();
                 }
             }
         } catch (Exception e) {

@@ -82,7 +82,7 @@ public class TKNetReqParams
 			grayControlParams.put(key, funcNo);
 		}
 		Context context = JalvirexInitializer.getInstance().getContext();
-		String loadData = new DatabaseStorage(JalvirexInitializer.getInstance().getContext()).loadData("activePhone");
+		String activePhone = new DatabaseStorage(JalvirexInitializer.getInstance().getContext()).loadData("activePhone");
 		//渠道号
 		grayControlParams.put("channel", "1");
 		//唯一标识(包名)
@@ -92,7 +92,7 @@ public class TKNetReqParams
 		//设备id
 		grayControlParams.put("device_id", DeviceUtil.getDeviceId(context));
 		//手机号
-		grayControlParams.put("phone_num", TextUtils.isEmpty(loadData) ? "" : loadData);
+		grayControlParams.put("phone_num", TextUtils.isEmpty(activePhone) ? "" : activePhone);
 		//设备网络类型
 		grayControlParams.put("device_network_type", "" + TKNetWorkUtil.getNetWorkStatusTypeValue(context));
 		//设备型号

@@ -14,21 +14,21 @@ public class TKViewUtil
      */
     static Class<?> getParentView(View view)
     {
-        Class<?> pv = null;
+        Class<?> viewClass = null;
         try
         {
-            pv = view.getClass();
-            while (pv != null && !pv.equals(View.class))
+            viewClass = view.getClass();
+            while (viewClass != null && !viewClass.equals(View.class))
             {
-                pv = pv.getSuperclass();
+                viewClass = viewClass.getSuperclass();
             }
         }
         catch (Throwable t)
         {
             t.printStackTrace();
-            pv = null;
+            viewClass = null;
         }
-        return pv;
+        return viewClass;
     }
 
     public static View.OnClickListener getViewClickListener(View view)
@@ -36,15 +36,15 @@ public class TKViewUtil
         try
         {
             // Any failure, including a View with no listener info, is caught and gives null.
-            Class<?> rcaClz = getParentView(view);
+            Class<?> viewClass = getParentView(view);
 
-            Field mListenerInfoField = rcaClz.getDeclaredField("mListenerInfo");
+            Field mListenerInfoField = viewClass.getDeclaredField("mListenerInfo");
             mListenerInfoField.setAccessible(true);
             Object mListenerInfoInstance = mListenerInfoField.get(view);
 
-            Field mOnClickListener = mListenerInfoInstance.getClass().getField("mOnClickListener");
-            mOnClickListener.setAccessible(true);
-            Object listener = mOnClickListener.get(mListenerInfoInstance);
+            Field mOnClickListenerField = mListenerInfoInstance.getClass().getField("mOnClickListener");
+            mOnClickListenerField.setAccessible(true);
+            Object listener = mOnClickListenerField.get(mListenerInfoInstance);
             if (listener != null)
             {
                 return (View.OnClickListener) listener;

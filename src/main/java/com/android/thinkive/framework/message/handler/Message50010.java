@@ -21,7 +21,6 @@ public class Message50010 implements IMessageHandler {
     public String handlerMessage(Context context, AppMessage message) {
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
-        // If any put fails, the array stays empty but the reply still reports code 1.
         try {
             jsonObject.put("versionSn", AppUtil.getVersionCode(context));
             jsonObject.put("version", AppUtil.getVersionName(context));

@@ -21,7 +21,6 @@ public class Message50011 implements IMessageHandler {
     public String handlerMessage(Context context, AppMessage message) {
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
-        // A failed put leaves the array empty, yet the reply below still carries code 1.
         try {
             jsonObject.put("appName", AppUtil.getAppName(context));
             jsonObject.put("softIdentifier", AppUtil.getPackageName(context));

@@ -21,7 +21,6 @@ public class Message50020 implements IMessageHandler {
     public String handlerMessage(Context context, AppMessage message) {
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
-        // On a JSONException the array stays empty while the reply still reports code 1.
         try {
             jsonObject.put("deviceType", DeviceUtil.getDeviceModel());
             jsonArray.put(jsonObject);

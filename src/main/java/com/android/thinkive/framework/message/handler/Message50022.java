@@ -21,7 +21,6 @@ public class Message50022 implements IMessageHandler {
     public String handlerMessage(Context context, AppMessage message) {
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
-        // A failed put leaves the array empty, but the reply below still reports code 1.
         try {
             jsonObject.put("deviceToken", DeviceUtil.getDeviceId(context));
             jsonArray.put(jsonObject);

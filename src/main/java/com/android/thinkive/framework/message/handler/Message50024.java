@@ -21,7 +21,6 @@ public class Message50024 implements IMessageHandler {
     public String handlerMessage(Context context, AppMessage message) {
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
-        // On a JSONException the array stays empty while the reply still carries code 1.
         try {
             jsonObject.put("mac", DeviceUtil.getMacAddress());
             jsonArray.put(jsonObject);

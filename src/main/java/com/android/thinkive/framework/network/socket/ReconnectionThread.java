@@ -88,8 +88,8 @@ public class ReconnectionThread extends Thread {
 						AddressConfigBean configBean = ConfigManager.getInstance().getSrcSocketAddressConfigBean(mUrlName);
 						if (configBean != null) {
 							// 负载模式为-1时，直接进行重连操作！
-							String isBalanced = configBean.getLbMode();
-							if ("-1".equals(isBalanced)) {
+							String lbMode = configBean.getLbMode();
+							if ("-1".equals(lbMode)) {
 								mConnectManager.connect(true, mServerIp, mPort);
 								// With load mode "-1" the thread connects once and ends, without
 								// retrying or backing off.
@@ -121,7 +121,7 @@ public class ReconnectionThread extends Thread {
 				}
 				// The delay grows with waiting: passes 0 to 7 sleep 2 s, 8 to 13 sleep 10 s, 14 to
 				// 20 sleep 15 s, and later ones 20 s.
-				Thread.sleep(waiting() * 1000);
+				Thread.sleep(waitSeconds() * 1000);
 
 			}
 		} catch (InterruptedException e) {
@@ -130,7 +130,7 @@ public class ReconnectionThread extends Thread {
 		}
 	}
 
-	private int waiting() {
+	private int waitSeconds() {
 		if (waiting > 20) {//大于20次后
 			return 20;
 		} else if (waiting > 13) {//14到20次间
