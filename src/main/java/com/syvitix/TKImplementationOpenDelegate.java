@@ -190,7 +190,7 @@ public class TKImplementationOpenDelegate extends TKAbstractOpenDelegate {
         for (ActivityManager.RunningTaskInfo rti : recentTaskInfos) {
             if(rti.topActivity.getPackageName().equals(context.getPackageName())) {
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP); // 0x14000000
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
                 return;
             }
@@ -198,7 +198,7 @@ public class TKImplementationOpenDelegate extends TKAbstractOpenDelegate {
         // 没有找到本应用的任务时，以新任务方式启动
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // SINGLE_TOP avoids a second copy of the launch activity when it is already on top.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP); // 0x30000000
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 

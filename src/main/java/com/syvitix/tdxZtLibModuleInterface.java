@@ -67,14 +67,14 @@ public class tdxZtLibModuleInterface implements tdxModuleInterface, IRegWebInter
             // szParam has the form "k:v;k:v". Splitting on the first colon only keeps colons in
             // values, e.g. "url:a:b" gives key "url", value "a:b". Entries without a colon are
             // skipped, and a repeated key keeps its last value.
-            String[] mRunParams = new String[0];
+            String[] szRunParams = new String[0];
             String targetUrl = "";
             if (szParam != null && !szParam.isEmpty()) {
-                mRunParams = szParam.split(";");
+                szRunParams = szParam.split(";");
             }
 
-            for (int i = 0; i < mRunParams.length; i++) {
-                String[] strKeyValParam = mRunParams[i].split(":", 2);
+            for (int i = 0; i < szRunParams.length; i++) {
+                String[] strKeyValParam = szRunParams[i].split(":", 2);
                 if (strKeyValParam != null && strKeyValParam.length == 2) {
                     params.put(strKeyValParam[0], strKeyValParam[1]);
                     if (strKeyValParam[0].equals("url")) {
@@ -83,7 +83,6 @@ public class tdxZtLibModuleInterface implements tdxModuleInterface, IRegWebInter
                 }
             }
 
-            final Context nContext = context;
             String szHostType = tdxAppFuncs.getInstance().QueryModuleInfo("query_curjytype", "");
             // With no current trading type, the plugin starts at once without a token.
             if(TextUtils.isEmpty(szHostType)){
@@ -106,20 +105,20 @@ public class tdxZtLibModuleInterface implements tdxModuleInterface, IRegWebInter
             // fields, both stay empty but the token is still requested.
             String[] szUserData = szCurUserInfo.split("\\|", -1);
             String szCurSessionName = "";
-            String mstrTdxId = "";
+            String szTdxId = "";
             if (szUserData != null && szUserData.length >= 3) {
                 szCurSessionName = szUserData[0];
-                mstrTdxId = szUserData[1];
+                szTdxId = szUserData[1];
             }
 
             // The plugin starts only when sendToken calls the listener, whatever its result.
             // Meanwhile this method returns null.
             if(mTKAbstractOpenDelegate != null){
-                final String nTargetUrl = targetUrl;
-                mTKAbstractOpenDelegate.sendToken(szCurSessionName, mstrTdxId, new TKImplementationOpenDelegate.SetUpLoginInfoListener() {
+                final String szTargetUrl = targetUrl;
+                mTKAbstractOpenDelegate.sendToken(szCurSessionName, szTdxId, new TKImplementationOpenDelegate.SetUpLoginInfoListener() {
                     @Override
                     public void setUpLoginInfoOnListener( int result) {
-                        TKOpenPluginManager.start(nContext,nTargetUrl, params);
+                        TKOpenPluginManager.start(context,szTargetUrl, params);
                     }
                 });
             }

@@ -43,7 +43,7 @@ public class sdxUIWebview extends UIJyWebview {
     public View InitView(Handler ahandler, Context context) {
         // The parent's view goes below the status bar placeholder and the top bar in one vertical
         // layout.
-        View szSdxShowView = super.InitView(ahandler, context);
+        View parentShowView = super.InitView(ahandler, context);
 
         LinearLayout theLayout = new LinearLayout(mContext);
         theLayout.setOrientation(LinearLayout.VERTICAL);
@@ -64,7 +64,7 @@ public class sdxUIWebview extends UIJyWebview {
         theLayout.addView(sdxTopBarView(), LP_topBarView);
 
         LinearLayout.LayoutParams LP_SdxShowView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        theLayout.addView(szSdxShowView, LP_SdxShowView);
+        theLayout.addView(parentShowView, LP_SdxShowView);
 
         // Replaces the web call listener. Calls not handled here, and title updates whose JSON
         // fails to parse, return "#NoProcess#".
@@ -160,7 +160,6 @@ public class sdxUIWebview extends UIJyWebview {
 
     private int getStatusBarHeight(Context context) {
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int StateH = context.getResources().getDimensionPixelSize(resourceId);
-        return StateH;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 }

@@ -33,14 +33,13 @@ public class tdxReceiver extends BroadcastReceiver{
 		   theParam.setTdxParam(0, 0, "1");
 	   } 
 	  
-	   // Mobile is checked after Wi-Fi, so with both up the parameter ends as "2"; swapping the
-	   // blocks changes the reported type.
+	   // Mobile is checked after Wi-Fi, so with both up the parameter ends as "2".
 	   NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) ; 
 	   
 	   if(mobileNetworkInfo != null) 
 	   { 
-		   NetworkInfo.State m = mobileNetworkInfo.getState(); 
-		   if(NetworkInfo.State.CONNECTED==m||m==NetworkInfo.State.CONNECTING){
+		   NetworkInfo.State mobileStatus = mobileNetworkInfo.getState(); 
+		   if(NetworkInfo.State.CONNECTED==mobileStatus||mobileStatus==NetworkInfo.State.CONNECTING){
 			   tdxLogOut.e("XY", "手机连接");
 			   bConn = true;
 			   theParam.setTdxParam(0, 0, "2");

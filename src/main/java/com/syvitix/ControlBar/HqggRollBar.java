@@ -295,11 +295,11 @@ public class HqggRollBar extends LinearLayout implements Animation.AnimationList
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		
-		int heightMeasureSpec = getMeasuredHeight();
+		int nMeasuredHeight = getMeasuredHeight();
 		if(mMoveUpAnimation == null){
 			// Built once, on first layout. It moves the container up by this bar's measured height
 			// at that time, e.g. 120 px over 600 ms; later size changes are not applied.
-			mMoveUpAnimation = new TranslateAnimation(0, 0, 0, -(heightMeasureSpec + 0));
+			mMoveUpAnimation = new TranslateAnimation(0, 0, 0, -(nMeasuredHeight + 0));
 			mMoveUpAnimation.setDuration(600);//时长
 			mMoveUpAnimation.setAnimationListener(this);
 		}

@@ -113,8 +113,7 @@ public class MsgDialog extends UIDialogBase {
 		}
 
 		// This must run after mTextView exists, because SetCont returns early while it is null, and
-		// after the link mask, which applies when the text is set. It also replaces the FontTxt size
-		// set above.
+		// after the link mask, which applies when the text is set.
 		SetCont(mszCont);
 
 		// 滚动条 (links keep their own movement method, which scrolls as well)
@@ -160,9 +159,7 @@ public class MsgDialog extends UIDialogBase {
 					LP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					ctrlNegativeBtn.SetResName("btn_dialog_full", "btn_dialog_full");
 				}
-				// This later colour call replaces the TxtCancelColor set above.
 				ctrlNegativeBtn.SetTextColor(mNegativeBtnTxtColor);
-				// The margins are all zero, since nSpace is 0 and the top is 0 times the rate.
 				LP.setMargins(0, (int)(0*tdxAppFuncs.getInstance().GetVRate()), nSpace, 0);
 				ctrlNegativeBtn.setLayoutParams(LP);
 				layoutBtn.addView(ctrlNegativeBtn);
@@ -200,7 +197,7 @@ public class MsgDialog extends UIDialogBase {
 	@Override
 	public int onNotify(int nMsgID, tdxParam tdxparam, long longCtrlPtr) {
 		switch (nMsgID) {
-		case 0x10000003:  // onClick
+		case CTRLButton.MSG_CLICK:  // onClick
 			baseContrlView aCtrl = GetControlByHashCode(longCtrlPtr);
 			// Positive sends 0x50000011 and negative sends 0x50000016 to the owner, then the
 			// dialog is cancelled. A title click does nothing here. Every message still reaches
@@ -255,7 +252,7 @@ public class MsgDialog extends UIDialogBase {
 		// Either a real CRLF or the literal text \r\n makes the text left-aligned. Only the
 		// literal form is turned into a newline. Other text is centered.
 		if(szCont.contains("\r\n") || szCont.contains("\\r\\n")){
-			szCont = szCont.replace(new String("\\r\\n"), new String("\n"));
+			szCont = szCont.replace("\\r\\n", "\n");
 			mTextView.setGravity(Gravity.LEFT);
 		}else{
 			mTextView.setGravity(Gravity.CENTER);

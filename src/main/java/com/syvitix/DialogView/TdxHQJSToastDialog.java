@@ -111,7 +111,7 @@ public class TdxHQJSToastDialog {
 		RelativeLayout theLayout = new RelativeLayout(context);
 		theLayout.setBackgroundDrawable(tdxAppFuncs.getInstance().GetResDrawable("bkg_tdxtoast"));
 		
-		tdxTextView theSMTxt = new tdxTextView(context, 1);
+		tdxTextView theSMTxt = new tdxTextView(context, tdxTextView.STYLE_LABEL);
 		// Generated ids let the text be placed LEFT_OF the icon.
 		theSMTxt.setId(View.generateViewId());
 		theSMTxt.setText(showCont);
@@ -124,11 +124,10 @@ public class TdxHQJSToastDialog {
 		RelativeLayout.LayoutParams LP_Text = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		RelativeLayout.LayoutParams LP_Image = new RelativeLayout.LayoutParams(tdxAppFuncs.getInstance().GetValueByVRate(fIconX), tdxAppFuncs.getInstance().GetValueByVRate(fIconY));
 		
-		// MATCH_PARENT is -1, the same value as RelativeLayout.TRUE, so these act as on/off rules.
-		LP_Text.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		LP_Text.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		LP_Text.addRule(RelativeLayout.LEFT_OF, theImage.getId());
-		LP_Image.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.LayoutParams.MATCH_PARENT);
-		LP_Image.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.LayoutParams.MATCH_PARENT);
+		LP_Image.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		LP_Image.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		
 		theLayout.addView(theSMTxt, LP_Text);
 		theLayout.addView(theImage, LP_Image);

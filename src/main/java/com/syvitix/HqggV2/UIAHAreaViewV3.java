@@ -86,12 +86,12 @@ public class UIAHAreaViewV3  extends UIHqggChildViewBase
 	@Override
   public int onNotify(int nMsgID, tdxParam param, long nCtrlPtr) {
 		switch(nMsgID) {
-		case 268488789 : {
+		case mobieAHInfoBar.MSG_SHOWAHBAR : {
 			// request to show the A/H bar
 			GgShowAHinfoBar(param);
 			break;
 		}
-		case 268488790:
+		case mobieAHInfoBar.MSG_OPENPAIR:
 		case 268488798: {
 			// forward to the parent view
 			Message theMsg = new Message();

@@ -182,7 +182,7 @@ public class UIHqDpydListV3 extends tdxHqContrlView
 		return "板块异动  ";
 	}
 
-	private TextView mText1;
+	private TextView mTextTitle;
 	private View CreateTitleView()
 	{
 		LinearLayout layout = new LinearLayout(mContext);
@@ -192,13 +192,13 @@ public class UIHqDpydListV3 extends tdxHqContrlView
 		LinearLayout space = new LinearLayout(mContext);
 		space.setBackgroundColor(mBackColor);
 		
-		mText1 = new TextView(mContext);
-		mText1.setPadding(tdxAppFuncs.getInstance().GetValueByVRate(15), 0, 0, 0);
-		mText1.setTextColor(mHeadTxtColor);
+		mTextTitle = new TextView(mContext);
+		mTextTitle.setPadding(tdxAppFuncs.getInstance().GetValueByVRate(15), 0, 0, 0);
+		mTextTitle.setTextColor(mHeadTxtColor);
 		
 		if(mShowMode == 1)
 		{
-			mText1.setText(
+			mTextTitle.setText(
 					tdxHqggStaticFunc.GetSpannableString(
 							tdxAppFuncs.getInstance().GetValueByVRate(15),
 							GetPzxhTypeStr(),
@@ -207,7 +207,7 @@ public class UIHqDpydListV3 extends tdxHqContrlView
 		}
 		else if(mShowMode == 2)
 		{
-			mText1.setText(
+			mTextTitle.setText(
 					tdxHqggStaticFunc.GetSpannableString(
 							tdxAppFuncs.getInstance().GetValueByVRate(15),
 							"异动记录  ",
@@ -215,11 +215,11 @@ public class UIHqDpydListV3 extends tdxHqContrlView
 					);
 		}
 		else
-			mText1.setText("异动记录");
-		mText1.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		mText1.setTextSize(tdxAppFuncs.getInstance().GetTextSize(
+			mTextTitle.setText("异动记录");
+		mTextTitle.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		mTextTitle.setTextSize(tdxAppFuncs.getInstance().GetTextSize(
 				tdxAppFuncs.getInstance().GetFontSize1080_ASCII(33)));
-		mText1.setOnClickListener(new View.OnClickListener() 
+		mTextTitle.setOnClickListener(new View.OnClickListener() 
 		 {
 				@Override
 				public void onClick(View v) 
@@ -292,7 +292,7 @@ public class UIHqDpydListV3 extends tdxHqContrlView
 		lP_2.weight = 0.15f;
 		lP_3.weight = 0.25f;
 		
-		layout.addView(mText1, lP_1);
+		layout.addView(mTextTitle, lP_1);
 		layout.addView(space,lP_1_1);
 		layout.addView(lyBtn,lP_2); 
 		layout.addView(mTextDate, lP_3);
@@ -311,9 +311,9 @@ public class UIHqDpydListV3 extends tdxHqContrlView
 	
 	private void ClickDpydSet()
 	{
-		UISetDpydViewV4 setPzDj = new UISetDpydViewV4(mContext);
-		setPzDj.ShowDialog();
-		setPzDj.SetOnDialogCloseListener(new UISetDpydViewV4.OnDialogCloseListener()
+		UISetDpydViewV4 setDpydView = new UISetDpydViewV4(mContext);
+		setDpydView.ShowDialog();
+		setDpydView.SetOnDialogCloseListener(new UISetDpydViewV4.OnDialogCloseListener()
 		{
 			@Override
 			public void OnDialogClose(int type)
@@ -325,9 +325,9 @@ public class UIHqDpydListV3 extends tdxHqContrlView
 					mOnSetDateListener.OnSetType(type);
 				}
 				
-				if(mText1 != null)
+				if(mTextTitle != null)
 				{
-					mText1.setText(tdxHqggStaticFunc.GetSpannableString(
+					mTextTitle.setText(tdxHqggStaticFunc.GetSpannableString(
 							tdxAppFuncs.getInstance().GetValueByVRate(15),
 							GetPzxhTypeStr(),
 							"btn_dpyd_set")

@@ -213,11 +213,11 @@ public class UISetDpydViewV4 extends UIViewBase
 	 * The type is saved before the listener is called, so the listener sees the stored value. A
 	 * null info still refreshes the buttons and closes the dialog.
 	 */
-	private void ProcessClickBtn(TypeInfo zqInfo)
+	private void ProcessClickBtn(TypeInfo typeInfo)
 	{
-		if(zqInfo != null)
+		if(typeInfo != null)
 		{
-            mPzxhType = zqInfo.mType;
+            mPzxhType = typeInfo.mType;
             tdxProcessHq.getInstance().WriteHqggPzxhType(mPzxhType);
             if (mOnDialogCloseListener != null)
             {
@@ -237,12 +237,12 @@ public class UISetDpydViewV4 extends UIViewBase
 		ClearBtnState();
 		ArrayList<Button> listBtn = mListBtn;
 		Button btn;
-		TypeInfo zqInfo;
+		TypeInfo typeInfo;
 		for(int i=0; i<listBtn.size(); ++i)
 		{
 			btn = listBtn.get(i);
-			zqInfo = (TypeInfo)btn.getTag();
-			if(zqInfo!=null && zqInfo.mType == mPzxhType)
+			typeInfo = (TypeInfo)btn.getTag();
+			if(typeInfo!=null && typeInfo.mType == mPzxhType)
 			{
 				SetBtnCurSel(btn);
 			}
@@ -285,8 +285,7 @@ public class UISetDpydViewV4 extends UIViewBase
 	{
 		// Room for the title, one button row and a 100-unit bottom area. More than nRowMaxNum
 		// types would need extra row height.
-		int nHeight = mTitleHeight + mRowHeight + tdxAppFuncs.getInstance().GetValueByVRate(100);
-		return nHeight;
+		return mTitleHeight + mRowHeight + tdxAppFuncs.getInstance().GetValueByVRate(100);
 	}
 	
 	public int GetWidth()

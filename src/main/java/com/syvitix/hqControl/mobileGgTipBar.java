@@ -60,8 +60,7 @@ public class mobileGgTipBar extends tdxTxInterface {
         mTxtSwitcherView.SetTextColor(tdxColorSetV2.getInstance().GetDstxColor("TxtColor"));
         mTxtSwitcherView.SetTextSize(tdxAppFuncs.getInstance().GetFontSize1080(35.0f));
         mTxtSwitcherView.Init();
-        // -1 equals RelativeLayout.TRUE.
-        LP_IconImg.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        LP_IconImg.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         LP_ContTxt.addRule(RelativeLayout.RIGHT_OF, theIconImg.getId());
 
         mLayout.addView(theIconImg, LP_IconImg);

@@ -94,16 +94,16 @@ public class tdxBDRecordUtil {
         // 调用Android权限申请 检测(RECORD_AUDIO)授权状态
         String shouldShowToast = "麦克风";
         String szPermission = Manifest.permission.RECORD_AUDIO;
-        tdxPerMissionFunction tdxPerMissionFunction1 = new tdxPerMissionFunction(
+        tdxPerMissionFunction thePerMissionFunc = new tdxPerMissionFunction(
                 tdxAppFuncs.getInstance().getMainActivity());
         // The check answers through the callback, so recognition starts only after the microphone
         // permission is granted. On refusal the caller gets ERRCODE_FAILED.
-        tdxPerMissionFunction1.checkTdxPerMission(szPermission,
+        thePerMissionFunc.checkTdxPerMission(szPermission,
                 new tdxPermissionListener() {
                     @Override
-                    public void OnPermissionListener(boolean szApplyResult,int requestCode,
+                    public void OnPermissionListener(boolean bApplyResult,int requestCode,
                                                      String[] permissions, int[] grantResults){
-                        if(szApplyResult){
+                        if(bApplyResult){
                             startBDyuyin();
                         }else {
                             if (mResultListenr!=null){
@@ -153,14 +153,14 @@ public class tdxBDRecordUtil {
         // 调用Android权限申请 检测(RECORD_AUDIO)授权状态
         String shouldShowToast = "麦克风";
         String szPermission = Manifest.permission.RECORD_AUDIO;
-        tdxPerMissionFunction tdxPerMissionFunction1 = new tdxPerMissionFunction(
+        tdxPerMissionFunction thePerMissionFunc = new tdxPerMissionFunction(
                 tdxAppFuncs.getInstance().getMainActivity());
-        tdxPerMissionFunction1.checkTdxPerMission(szPermission,
+        thePerMissionFunc.checkTdxPerMission(szPermission,
                 new tdxPermissionListener() {
                     @Override
-                    public void OnPermissionListener(boolean szApplyResult,int requestCode,
+                    public void OnPermissionListener(boolean bApplyResult,int requestCode,
                                                      String[] permissions, int[] grantResults){
-                        if(szApplyResult){
+                        if(bApplyResult){
                             Map<String, Object> params = new LinkedHashMap<String, Object>();
 
                             //audio音量波动

@@ -63,9 +63,9 @@ public class ZdyToolTradeBtn extends tdxZdyFrameToolBase
                         JSONObject theJson = new JSONObject(szParam);
                         // A missing "zqdm" throws and skips SetCurCode. A missing "setcode"
                         // becomes 0 through optInt.
-                        String mstrCode = theJson.getString("zqdm");
-                        int mSetcode = theJson.optInt("setcode");
-                        mGgJyToolBar.SetCurCode(mstrCode, mSetcode);
+                        String szCode = theJson.getString("zqdm");
+                        int nSetcode = theJson.optInt("setcode");
+                        mGgJyToolBar.SetCurCode(szCode, nSetcode);
                     }
                     catch (JSONException e)
                     {

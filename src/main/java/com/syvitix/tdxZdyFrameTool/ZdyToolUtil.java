@@ -158,8 +158,8 @@ class ZdyToolUtil
     {
         // A value of 0, the default when unset, uses AddToGroupDialog. Any other value uses
         // AddToGroupDialogZs.
-        int mZXGGROUPWEB = tdxAppFuncs.getInstance().GetQsCfgIntFrame("ZXGGROUPWEB", 0);
-        if (mZXGGROUPWEB == 0)
+        int nZxgGroupWeb = tdxAppFuncs.getInstance().GetQsCfgIntFrame("ZXGGROUPWEB", 0);
+        if (nZxgGroupWeb == 0)
         {
             AddToGroupDialog theDlg = new AddToGroupDialog(context);
             theDlg.SetZxgInfo(jsobj.optString("zqdm"), jsobj.optInt("setcode"));
@@ -203,23 +203,23 @@ class ZdyToolUtil
         // Only setcode 44 is split. SpecType 3, 4 and 6 map to 1; 1, 2 and 5 map to 2; 12 maps to
         // 3. All other combinations give 0. For example, setcode 44 with SpecType 5 gives 2, and
         // setcode 0 with SpecType 5 gives 0.
-        int mTradeType = 0;
+        int nTradeType = 0;
         if (nSetCode == 44)
         {
             if (SpecType == 3 || SpecType == 4 || SpecType == 6)
             {
-                mTradeType = 1;
+                nTradeType = 1;
             }
             else if (SpecType == 1 || SpecType == 2 || SpecType == 5)
             {
-                mTradeType = 2;
+                nTradeType = 2;
             }
             else if (SpecType == 12)
             {
-                mTradeType = 3;
+                nTradeType = 3;
             }
         }
 
-        return mTradeType;
+        return nTradeType;
     }
 }

@@ -231,8 +231,7 @@ public class tdxHqggJyData implements IRegWebInterface {
                 return null;
             }
 
-            JSONObject objZJZHData = new JSONObject(szValue);
-            return objZJZHData;
+            return new JSONObject(szValue);
         } catch (Exception e) {
 
         }
@@ -274,9 +273,7 @@ public class tdxHqggJyData implements IRegWebInterface {
         // Stock keys are built as setcode, a dash, then code, e.g. setcode 1 and code "600000"
         // give "1-600000".
         String szKey = setcode + "-" + code;
-        JSONObject objBS = GetJSONObject(objData, szKey);
-
-        return objBS;
+        return GetJSONObject(objData, szKey);
     }
 
     /**
@@ -479,8 +476,7 @@ public class tdxHqggJyData implements IRegWebInterface {
                 return (JSONObject)pObj;
             }else if(pObj instanceof String)
             {
-                JSONObject  obj = new JSONObject((String)pObj);
-                return obj;
+                return new JSONObject((String)pObj);
             }
         }catch (Exception e)
         {
@@ -506,8 +502,7 @@ public class tdxHqggJyData implements IRegWebInterface {
                 return (JSONArray)pObj;
             }else if(pObj instanceof String)
             {
-                JSONArray  obj = new JSONArray((String)pObj);
-                return obj;
+                return new JSONArray((String)pObj);
             }
         }catch (Exception e)
         {
@@ -533,8 +528,7 @@ public class tdxHqggJyData implements IRegWebInterface {
                 return (JSONObject)pObj;
             }else if(pObj instanceof String)
             {
-                JSONObject  obj = new JSONObject((String)pObj);
-                return obj;
+                return new JSONObject((String)pObj);
             }
         }catch (Exception e)
         {
@@ -722,8 +716,7 @@ public class tdxHqggJyData implements IRegWebInterface {
                 sjj = dSTotallJe/nSTolCjsl;
             }
 
-            FxtItem fxtItem = new FxtItem(nTime, nFlag, bjj, sjj);
-            return fxtItem;
+            return new FxtItem(nTime, nFlag, bjj, sjj);
         }catch(Exception e)
         {
         }

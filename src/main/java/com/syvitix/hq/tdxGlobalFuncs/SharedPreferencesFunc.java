@@ -130,7 +130,7 @@ public class SharedPreferencesFunc{
 			if (!TextUtils.isEmpty(strSearchInfo) && !TextUtils.isEmpty(strStockKey)){
 				int nIdx = strSearchInfo.indexOf(strStockKey);
 				if (nIdx != -1){
-					nRecordAddr = 1002;
+					nRecordAddr = ADDR_BZ;
 				}
 			}
 		}

@@ -62,9 +62,9 @@ public class V2JyYzzzNewScrollView extends UIViewBase
     }
 
     @Override
-    public View InitView(Handler printHandler,Context context)
+    public View InitView(Handler ahandler,Context context)
     {
-        super.InitView(printHandler,context);
+        super.InitView(ahandler,context);
 
         mLayout = new LinearLayout(context);
         mLayout.setOrientation(LinearLayout.VERTICAL);
@@ -76,7 +76,7 @@ public class V2JyYzzzNewScrollView extends UIViewBase
             mListView = new ArrayList<>(0);
 
             //tab 列表
-            mJyTabList = new HorizontialListView(context, printHandler);
+            mJyTabList = new HorizontialListView(context, ahandler);
             mjyTabAdapter = new YzzzTabAdapter();
             mJyTabList.setAdapter(mjyTabAdapter);
             mJyTabList.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -99,7 +99,7 @@ public class V2JyYzzzNewScrollView extends UIViewBase
             mGuideView = new tdxGuideView(context);
             mGuideView.SetGuideViewLoopPagerFlag(false);
             mGuideView.SetOwner(this);
-            ((tdxGuideView) mGuideView).mViewType = 537853952;
+            mGuideView.mViewType = 537853952;
             mGuideView.InitView( tdxAppFuncs.getInstance().GetHandler(), context);
 
             //添加银证转账
@@ -107,8 +107,8 @@ public class V2JyYzzzNewScrollView extends UIViewBase
         }
 
         //添加布局
-        LinearLayout.LayoutParams LP_ScTab = new LinearLayout.LayoutParams(-1, (int)(62.5*tdxAppFuncs.getInstance().GetVRate()));
-        LinearLayout.LayoutParams LP_GuideView = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams LP_ScTab = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(62.5*tdxAppFuncs.getInstance().GetVRate()));
+        LinearLayout.LayoutParams LP_GuideView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         mLayout.addView(mJyTabList, LP_ScTab);
         mLayout.addView(mGuideView.GetViewGroup(), LP_GuideView);
@@ -126,8 +126,8 @@ public class V2JyYzzzNewScrollView extends UIViewBase
         // reach the transfer page.
         JyYzzzdata.putString("DYHYZZZFLAG", mYhywFlag);
 
-        mYzzzView = UIViewManage.CreateViewBase(mContext, 1397293056, null);
-        ((UIViewBase) mYzzzView).mViewType = 1397293056;
+        mYzzzView = UIViewManage.CreateViewBase(mContext, UIViewManage.UIJYZQZYHVIEW, null);
+        mYzzzView.mViewType = UIViewManage.UIJYZQZYHVIEW;
         mYzzzView.setBundleData(JyYzzzdata);
 
         View aZ2YShowView = mYzzzView.InitView(mHandler, mContext);
@@ -149,8 +149,8 @@ public class V2JyYzzzNewScrollView extends UIViewBase
         });
 
         /* 转账查询 */
-        mZjGfView = UIViewManage.CreateViewBase(mContext, 839254016, null);
-        ((UIViewBase)mZjGfView).mViewType = 839254016;
+        mZjGfView = UIViewManage.CreateViewBase(mContext, UIViewManage.UIJYZZCXVIEW, null);
+        mZjGfView.mViewType = UIViewManage.UIJYZZCXVIEW;
         mZjGfView.SetPhoneTobBarTxt(szTabList[1]);
 
         if (mZjGfView instanceof UIJyWebview)
@@ -230,7 +230,7 @@ public class V2JyYzzzNewScrollView extends UIViewBase
     {
         switch (nMsgID)
         {
-            case 1342177365 :  //交易页面切换
+            case tdxGuideView.MSG_PAGESWITCH :  //交易页面切换
                 // Only acted on when there are exactly two parameters and the first is of type 0.
                 // The parsed index must also be a valid tab.
                 if (param.getParamNum() == 2 && param.getParamTypeByNo(0) == 0)
@@ -256,8 +256,8 @@ public class V2JyYzzzNewScrollView extends UIViewBase
                 // the page being opened.
                 data.putString("webpage", "TM_DYHYE");// web页面加载用
                 data.putString("tdxItemInfo", "Stock.dyhyw");// 原生页面加载用
-                msg.what = 1342177281; //切换页面
-                msg.arg1 = 1396834304;
+                msg.what = UIViewManage.MSG_SWITCHVIEW; //切换页面
+                msg.arg1 = UIViewManage.UIJYYZZZVIEW;
                 msg.arg2 = 2;
                 msg.setData(data);
                 mHandler.sendMessage(msg);
@@ -350,7 +350,7 @@ public class V2JyYzzzNewScrollView extends UIViewBase
             // A fresh cell is built on every call and convertView is not reused. The selected tab
             // uses "Font2" and the selected text color.
             LinearLayout layout = new LinearLayout(mContext);
-            tdxTextView theTextView = new tdxTextView(mContext, 1);
+            tdxTextView theTextView = new tdxTextView(mContext, tdxTextView.STYLE_LABEL);
             theTextView.SetCommboxFlag(false);
             theTextView.setGravity(Gravity.CENTER);
             theTextView.setText(szTabList[position]);
@@ -369,10 +369,9 @@ public class V2JyYzzzNewScrollView extends UIViewBase
 
 
             //设置tab栏,撑满屏幕
-            int nWidth = mTabCellWidth;
             theTextView.setHeight(tdxAppFuncs.getInstance().GetCtrlHeight());
 
-            LinearLayout.LayoutParams LP_childlayout = new LinearLayout.LayoutParams(nWidth, -1);
+            LinearLayout.LayoutParams LP_childlayout = new LinearLayout.LayoutParams(mTabCellWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             // A bottom margin of 2.5 × VRate leaves a strip of the background color under each
             // tab.
             LP_childlayout.setMargins(0, 0, 0, (int)(2.5*tdxAppFuncs.getInstance().GetVRate()));
