@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: the plugin asks the host to log in (ordinary accounts only) and tells it when it logs out. */
+/** the plugin asks the host to log in (ordinary accounts only) and tells it when it logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class TKImplementationOpenDelegateTest {
     private final tdxAppFuncs core = tdxAppFuncs.getInstance();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the host opens the plugin on "OEMZSKH" (with the session's token when one is logged in); host exits log it out. */
+/** the host opens the plugin on "OEMZSKH" (with the session's token when one is logged in); host exits log it out. */
 @RunWith(RobolectricTestRunner.class)
 public class tdxZtLibModuleInterfaceTest {
     static final String PAGE = "file:///android_asset/open/index.html";

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3: the app starts, registers its modules, and its launcher initialises them; after an exit the launcher starts trading again. */
+/** the app starts, registers its modules, and its launcher initialises them; after an exit the launcher starts trading again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TdxAppTest.ProbeApp.class)
 public class TdxAppTest {

@@ -27,7 +27,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17: the suitability page as the host opens it: its bar, the page's title call, back and return. */
+/** the suitability page as the host opens it: its bar, the page's title call, back and return. */
 @RunWith(RobolectricTestRunner.class)
 public class sdxUIWebviewTest {
     private final List<String> told = new ArrayList<String>();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4: the launcher's connectivity receiver toasts a lost link, notifies the root view (on to the shown view) and reconnects; without the launcher nothing happens. */
+/** the launcher's connectivity receiver toasts a lost link, notifies the root view (on to the shown view) and reconnects; without the launcher nothing happens. */
 @RunWith(RobolectricTestRunner.class)
 public class tdxReceiverTest {
     private final List<String> notified = new ArrayList<String>();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J16: the roll bar of the related A/H share and convertible bond, in the stock-detail screen. */
+/** the roll bar of the related A/H share and convertible bond, in the stock-detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HqggRollBarTest {
     private HqggRollBar bar;

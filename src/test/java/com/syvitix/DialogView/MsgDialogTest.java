@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17: the message box shows title, text and buttons and tells its owner which was pressed. */
+/** the message box shows title, text and buttons and tells its owner which was pressed. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgDialogTest {
     private final List<String> got = new ArrayList<String>();

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the search dialog's history, fed by the search page's message. */
+/** the search dialog's history, fed by the search page's message. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGgRecordTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

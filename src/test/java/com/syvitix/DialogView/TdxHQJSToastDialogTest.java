@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** J16: the notice to users outside the mainland, over the stock-detail screen. */
+/** the notice to users outside the mainland, over the stock-detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TdxHQJSToastDialogTest {
     private Activity main;

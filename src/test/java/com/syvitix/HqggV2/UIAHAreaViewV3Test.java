@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16: the A/H bar, driven as the stock-detail screen drives its child views. */
+/** the A/H bar, driven as the stock-detail screen drives its child views. */
 @RunWith(RobolectricTestRunner.class)
 public class UIAHAreaViewV3Test {
     private final List<String> got = new ArrayList<String>();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J16: the tips bar (大事提醒), driven as the stock-detail screen drives its child views. */
+/** the tips bar (大事提醒), driven as the stock-detail screen drives its child views. */
 @RunWith(RobolectricTestRunner.class)
 public class UIDstxBarViewV3Test {
     private Activity main;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the sector-movement screen opened as the host opens it, through the view manager. */
+/** the sector-movement screen opened as the host opens it, through the view manager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class UIHqBkydViewV3Test

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17: a price click goes to the host as "GGWTJY"; prices and volumes show as the quote screens want. */
+/** a price click goes to the host as "GGWTJY"; prices and volumes show as the quote screens want. */
 @RunWith(RobolectricTestRunner.class)
 public class tdxHqggStaticFuncTest {
     @Test

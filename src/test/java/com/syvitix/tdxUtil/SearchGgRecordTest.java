@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the search history: newest first, no duplicates, capped, kept across restarts, cleared. */
+/** the search history: newest first, no duplicates, capped, kept across restarts, cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGgRecordTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

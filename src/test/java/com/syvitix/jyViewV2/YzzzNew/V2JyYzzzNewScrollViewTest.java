@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17: the bank-transfer screen as the host opens it: two tabs over the transfer page and the query page. */
+/** the bank-transfer screen as the host opens it: two tabs over the transfer page and the query page. */
 @RunWith(RobolectricTestRunner.class)
 public class V2JyYzzzNewScrollViewTest {
     private final String works = "file:///" + "%s" + "webApp/app/jyhtml/works/";

@@ -54,7 +54,7 @@ public class MyWebViewTest {
         return new JSONObject(bridge.sendMessage(json));
     }
 
-    /** J7: a page call of 50010 comes back with the app version. */
+    /** a page call of 50010 comes back with the app version. */
     @Test
     public void pageCallComesBackWithAnswer() throws Exception {
         JSONObject answer = pageCall("{\"funcNo\":\"50010\"}");

@@ -92,7 +92,7 @@ public class OpenMainActivityTest {
         shadowOf(web(a)).getWebViewClient().onPageFinished(web(a), "x");
     }
 
-    /** J6: start → OpenMainActivity with its fragment on the url, title bar as the option says, page title when isChangeTitle. */
+    /** start → OpenMainActivity with its fragment on the url, title bar as the option says, page title when isChangeTitle. */
     @Test
     public void startShowsUrlAndTitleBarFromOption() {
         OpenMainActivity a = start("title", "开户", "isShowBackBtn", "0", "isShowCloseBtn", "1", "isChangeTitle", "1");

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** J5: the splash opens the plugin on the configured openUrl 2567 ms after it is created. */
+    /** the splash opens the plugin on the configured openUrl 2567 ms after it is created. */
     @Test
     public void opensPluginOnConfiguredUrlAfterDelay() {
         Application app = RuntimeEnvironment.getApplication();
