@@ -394,11 +394,13 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Leaving the screen ends the witness as an abnormal exit; a session that already ended
-		// (finish() leads here too) is not cancelled or released again.
+		// Leaving the screen ends the witness as an abnormal exit. After a verdict (isFinish) only
+		// the queue is cancelled here; the other ways out cancel and release before they finish.
 		if (!isFinishing()) {
 			exitRoomRequest("1");
 			finishVideo();
+		} else if (isFinish) {
+			exitRoomRequest("1");
 		}
 	}
 

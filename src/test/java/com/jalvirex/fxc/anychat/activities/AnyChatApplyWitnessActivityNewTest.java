@@ -205,6 +205,9 @@ public class AnyChatApplyWitnessActivityNewTest {
         assertEquals("0", page.get(0).getString("videoFlag"));
         assertEquals("视频见证成功", page.get(0).getString("rejectReason"));
         assertTrue(screen.isFinishing());
+        // the stop after a verdict frees the agent in the queue
+        witness.pause().stop().destroy();
+        until(0, () -> queue.getLog().contains("cancel 42 1"));
     }
 
     @Test
